@@ -1,0 +1,70 @@
+package cn.wq.mydoubanbooks;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import cn.wq.mydoubanbooks.booklist.AnnotationFragment;
+import cn.wq.mydoubanbooks.booklist.BookIntroFragment;
+import cn.wq.mydoubanbooks.booklist.ReviewsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter for the book screen with three pages: intro, annotations and reviews.
+ */
+class BookPagerAdapter extends android.support.v4.app.aa
+{
+
+    private final Context context;
+    private final List fragments = new ArrayList();
+    final BookActivity activity;
+    private String titles[];
+
+    public BookPagerAdapter(BookActivity bookactivity, FragmentActivity host)
+    {
+        // Uses the host's support fragment manager, so the pages belong to the host.
+        super(host.getSupportFragmentManager());
+        activity = bookactivity;
+        context = host;
+        Bundle bundle = new Bundle();
+        // The intro page gets the whole book plus the search and tag flags; the other two pages
+        // get only title and id.
+        bundle.putParcelable("book", bookactivity.book);
+        bundle.putBoolean("isSearch", bookactivity.isSearch);
+        bundle.putBoolean("fromTag", bookactivity.fromTag);
+        fragments.add(new PagerFragmentInfo(this, BookIntroFragment.class, bundle));
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("title", bookactivity.book.title);
+        bundle1.putString("id", bookactivity.book.id);
+        fragments.add(new PagerFragmentInfo(this, AnnotationFragment.class, bundle1));
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("title", bookactivity.book.title);
+        bundle2.putString("id", bookactivity.book.id);
+        fragments.add(new PagerFragmentInfo(this, ReviewsFragment.class, bundle2));
+        // Titles come from a string array that must hold at least three entries to match the page
+        // count.
+        titles = host.getResources().getStringArray(R.array.book_pager_title);
+    }
+
+    public Fragment a(int i)
+    {
+        PagerFragmentInfo pagerfragmentinfo = (PagerFragmentInfo)fragments.get(i);
+        // Creates a new fragment from the stored class name and arguments for each position.
+        return Fragment.instantiate(context, pagerfragmentinfo.fragmentClass.getName(), pagerfragmentinfo.args);
+    }
+
+    public int b()
+    {
+        // Fixed count that must match the three pages added in the constructor.
+        return 3;
+    }
+
+    public CharSequence c(int i)
+    {
+        super.c(i);
+        return titles[i];
+    }
+}

@@ -1,0 +1,7 @@
+package cn.wq.mydoubanbooks;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

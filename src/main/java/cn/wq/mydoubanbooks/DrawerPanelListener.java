@@ -1,0 +1,99 @@
+package cn.wq.mydoubanbooks;
+
+import android.support.v4.view.ah;
+import android.support.v4.widget.p;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Drawer listener that forwards events to the toggle and resizes the first text item while the
+ * drawer slides.
+ */
+class DrawerPanelListener
+    implements p
+{
+
+    final MainActivity activity;
+    private float lastOffset = -1F;
+    private int firstItemHeight;
+    private TextView firstItemView;
+    private boolean shouldResize;
+
+    DrawerPanelListener(MainActivity mainactivity)
+    {
+        super();
+        activity = mainactivity;
+    }
+
+    public void a(int i)
+    {
+        activity.drawerToggle.a(i);
+        if(i != 0)
+            shouldResize = activity.drawerContent.getChildCount() > 3;
+    }
+
+    public void a(View view)
+    {
+        activity.d();
+        activity.drawerToggle.a(view);
+        if(ah.d(activity.searchItem))
+            ah.c(activity.searchItem);
+        String userId = activity.preferences.getString("userId", null);
+        if(userId != null){
+            activity.avatarView.setVisibility(View.VISIBLE);
+            activity.userNameView.setVisibility(View.VISIBLE);
+            activity.createdView.setVisibility(View.VISIBLE);
+            activity.userInfoView.setVisibility(View.VISIBLE);
+            String s1 = activity.preferences.getString("avatar", null);
+            com.b.a.y.a(activity).a(s1).a().a(R.drawable.empty_photo).a(activity.avatarView);
+            String user = activity.preferences.getString("userName", null);
+            activity.userNameView.setText(user);
+            String s2 = activity.preferences.getString("created", null);
+            activity.createdView.setText(s2);
+        }else{
+            activity.avatarView.setVisibility(View.INVISIBLE);
+            activity.userNameView.setVisibility(View.INVISIBLE);
+            activity.createdView.setVisibility(View.INVISIBLE);
+            activity.userInfoView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void a(View view, float f)
+    {
+        activity.drawerToggle.a(view, f);
+        // shrink the first text item of the drawer while it slides
+        if(shouldResize){
+            // A negative last offset marks the first slide, when the first TextView among children
+            // 1 to 3 is found and its height recorded.
+            if (lastOffset < 0.0F){
+                for(int i=1; i<4; i++)
+                {
+                    View v = activity.drawerContent.getChildAt(i);
+                    if(v instanceof TextView)
+                    {
+                        firstItemView = (TextView)v;
+                        break;
+                    }
+                }
+                // Fails if none of children 1 to 3 is a TextView.
+                firstItemHeight = firstItemView.getHeight();
+            }
+            if(lastOffset != f)
+            {
+                ViewGroup.LayoutParams layout = firstItemView.getLayoutParams();
+                // Uses the previous offset, so the height trails one step behind; for example 100
+                // px at 0.25 gives 75 px.
+                layout.height = (int)(firstItemHeight * (1.0F - lastOffset));
+                firstItemView.setLayoutParams(layout);
+                lastOffset = f;
+            }
+        }
+    }
+
+    public void b(View view)
+    {
+        activity.d();
+        activity.drawerToggle.b(view);
+    }
+}

@@ -1,0 +1,44 @@
+package cn.wq.mydoubanbooks;
+
+import cn.wq.mydoubanbooks.exception.ServerException;
+import cn.wq.mydoubanbooks.net.ApiUtils;
+
+import java.io.IOException;
+
+/**
+ * Runs off the UI thread and reports results through the handler. After a refresh succeeds it
+ * cancels the current submit and starts a new one with the new token.
+ */
+class SetReviewRefreshRunnable implements Runnable {
+	final SetReviewActivity activity;
+
+	SetReviewRefreshRunnable(SetReviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		boolean success;
+
+		try {
+			ApiUtils.refreshAccessToken(activity);
+			success = true;
+		} catch (ServerException e) {
+			e.printStackTrace();
+			activity.handler.sendEmptyMessage(5);
+			success = false;
+		} catch (IOException e) {
+			e.printStackTrace();
+			activity.handler.sendEmptyMessage(1);
+			success = false;
+		}
+
+		if (success) {
+			activity.handler.sendEmptyMessage(3);
+
+			activity.submitTask.cancel(true);
+			activity.submitTask = new SubmitReviewTask(activity);
+			activity.submitTask.execute();
+		}
+	}
+}

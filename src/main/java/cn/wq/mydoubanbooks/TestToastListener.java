@@ -1,0 +1,25 @@
+package cn.wq.mydoubanbooks;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Shows a short fixed toast on click.
+ */
+class TestToastListener
+    implements android.view.View.OnClickListener
+{
+
+    final AboutActivity activity;
+
+    TestToastListener(AboutActivity aboutactivity)
+    {
+        super();
+        activity = aboutactivity;
+    }
+
+    public void onClick(View view)
+    {
+        Toast.makeText(activity, "Testing.", 0).show();
+    }
+}

@@ -1,0 +1,45 @@
+package cn.wq.mydoubanbooks.views;
+
+import android.support.v4.view.cv;
+
+class PageScrollListener implements cv {
+	final MyPagerTabStip tabStrip;
+
+	PageScrollListener(MyPagerTabStip tabStrip) {
+		this.tabStrip = tabStrip;
+	}
+
+	/**
+	 * Change the primary item. Need to update the selected position
+	 */
+	@Override
+	public void a(int position) {
+		// The selection is recorded before the tabs are recolored, because updateTabText reads it.
+		tabStrip.selectedPosition = position;
+		tabStrip.updateTabText();
+
+		if (tabStrip.pageListener != null) {
+			tabStrip.pageListener.a(position);
+		}
+	}
+
+	@Override
+	public void a(int position, float positionOffset,
+			int positionOffsetPixels) {
+		// Combines the page index and fraction into the strip's indicator position, e.g. page 1 at
+		// 0.3 gives 1.3.
+		tabStrip.selectionOffset = position + positionOffset;
+		if (tabStrip.pageListener != null) {
+			tabStrip.pageListener.a(position, positionOffset,
+					positionOffsetPixels);
+		}
+		tabStrip.invalidate();
+	}
+
+	@Override
+	public void b(int state) {
+		if (tabStrip.pageListener != null) {
+			tabStrip.pageListener.b(state);
+		}
+	}
+}
