@@ -13,6 +13,6 @@ class AnnotationLoginListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Starts the login flow again and passes false.
-        task.activity.initNewInstance(false);
+        task.activity.regainToken(false);
     }
 }

@@ -41,7 +41,7 @@ class BookEntryCreator
         BookEntry bookentry = new BookEntry();
         bookentry.image = parcel.readString();
         bookentry.title = parcel.readString();
-        bookentry.rating = parcel.readFloat();
+        bookentry.average = parcel.readFloat();
         bookentry.numRaters = parcel.readInt();
         bookentry.author = parcel.readString();
         bookentry.publisher = parcel.readString();
@@ -49,19 +49,19 @@ class BookEntryCreator
         bookentry.pubdate = parcel.readString();
         bookentry.price = parcel.readString();
         bookentry.pages = parcel.readString();
-        bookentry.isbn = parcel.readString();
+        bookentry.isbn13 = parcel.readString();
         bookentry.summary = parcel.readString();
         bookentry.authorIntro = parcel.readString();
         bookentry.catalog = parcel.readString();
         bookentry.subtitle = parcel.readString();
         bookentry.translator = parcel.readString();
         bookentry.binding = parcel.readString();
-        bookentry.status = parcel.readInt();
+        bookentry.status = parcel.readString();
         bookentry.comment = parcel.readString();
         bookentry.updated = parcel.readString();
         // The list is created first because readTypedList fills an existing list.
-        bookentry.tags = new ArrayList();
-        parcel.readTypedList(bookentry.tags, TagBean.CREATOR);
+        bookentry.commonTags = new ArrayList();
+        parcel.readTypedList(bookentry.commonTags, TagBean.CREATOR);
         bookentry.originTitle = parcel.readString();
         bookentry.series = parcel.readString();
         bookentry.url = parcel.readString();

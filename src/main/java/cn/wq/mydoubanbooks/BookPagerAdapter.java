@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager adapter for the book screen with three pages: intro, annotations and reviews.
  */
-class BookPagerAdapter extends android.support.v4.app.aa
+class BookPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 
     private final Context context;
@@ -49,22 +49,22 @@ class BookPagerAdapter extends android.support.v4.app.aa
         titles = host.getResources().getStringArray(R.array.book_pager_title);
     }
 
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         PagerFragmentInfo pagerfragmentinfo = (PagerFragmentInfo)fragments.get(i);
         // Creates a new fragment from the stored class name and arguments for each position.
         return Fragment.instantiate(context, pagerfragmentinfo.fragmentClass.getName(), pagerfragmentinfo.args);
     }
 
-    public int b()
+    public int getCount()
     {
         // Fixed count that must match the three pages added in the constructor.
         return 3;
     }
 
-    public CharSequence c(int i)
+    public CharSequence getPageTitle(int i)
     {
-        super.c(i);
+        super.getPageTitle(i);
         return titles[i];
     }
 }

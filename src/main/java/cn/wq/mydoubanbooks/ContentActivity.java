@@ -1,12 +1,12 @@
 package cn.wq.mydoubanbooks;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Activity whose back press slides the content out instead of finishing directly.
  */
-public class ContentActivity extends e
+public class ContentActivity extends AppCompatActivity
 {
 
     private cn.wq.mydoubanbooks.views.SwipeBackLayout backHandler;

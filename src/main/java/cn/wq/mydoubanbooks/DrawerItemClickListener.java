@@ -22,7 +22,7 @@ class DrawerItemClickListener
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        activity.drawerLayout.i(activity.drawerView);
+        activity.drawerLayout.closeDrawer(activity.drawerView);
         switch(i)
         {
             case 0:

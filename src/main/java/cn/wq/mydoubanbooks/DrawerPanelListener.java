@@ -1,7 +1,7 @@
 package cn.wq.mydoubanbooks;
 
-import android.support.v4.view.ah;
-import android.support.v4.widget.p;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * drawer slides.
  */
 class DrawerPanelListener
-    implements p
+    implements DrawerLayout.DrawerListener
 {
 
     final MainActivity activity;
@@ -26,19 +26,19 @@ class DrawerPanelListener
         activity = mainactivity;
     }
 
-    public void a(int i)
+    public void onDrawerStateChanged(int i)
     {
-        activity.drawerToggle.a(i);
+        activity.drawerToggle.onDrawerStateChanged(i);
         if(i != 0)
             shouldResize = activity.drawerContent.getChildCount() > 3;
     }
 
-    public void a(View view)
+    public void onDrawerOpened(View view)
     {
-        activity.d();
-        activity.drawerToggle.a(view);
-        if(ah.d(activity.searchItem))
-            ah.c(activity.searchItem);
+        activity.supportInvalidateOptionsMenu();
+        activity.drawerToggle.onDrawerOpened(view);
+        if(MenuItemCompat.isActionViewExpanded(activity.searchItem))
+            MenuItemCompat.collapseActionView(activity.searchItem);
         String userId = activity.preferences.getString("userId", null);
         if(userId != null){
             activity.avatarView.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ class DrawerPanelListener
             activity.createdView.setVisibility(View.VISIBLE);
             activity.userInfoView.setVisibility(View.VISIBLE);
             String s1 = activity.preferences.getString("avatar", null);
-            com.b.a.y.a(activity).a(s1).a().a(R.drawable.empty_photo).a(activity.avatarView);
+            com.squareup.picasso.Picasso.with(activity).load(s1).noFade().placeholder(R.drawable.empty_photo).into(activity.avatarView);
             String user = activity.preferences.getString("userName", null);
             activity.userNameView.setText(user);
             String s2 = activity.preferences.getString("created", null);
@@ -59,9 +59,9 @@ class DrawerPanelListener
         }
     }
 
-    public void a(View view, float f)
+    public void onDrawerSlide(View view, float f)
     {
-        activity.drawerToggle.a(view, f);
+        activity.drawerToggle.onDrawerSlide(view, f);
         // shrink the first text item of the drawer while it slides
         if(shouldResize){
             // A negative last offset marks the first slide, when the first TextView among children
@@ -91,9 +91,9 @@ class DrawerPanelListener
         }
     }
 
-    public void b(View view)
+    public void onDrawerClosed(View view)
     {
-        activity.d();
-        activity.drawerToggle.b(view);
+        activity.supportInvalidateOptionsMenu();
+        activity.drawerToggle.onDrawerClosed(view);
     }
 }

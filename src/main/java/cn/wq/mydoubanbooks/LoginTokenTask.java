@@ -46,13 +46,13 @@ class LoginTokenTask extends HttpAsyncTask {
             apiexception.printStackTrace();
         }
         if(tokenString != null){
-            com.google.b.j gson = new com.google.b.j();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             // The token response is parsed without a catch, so a parse failure here is not handled
             // in this method.
-            AccessTokenBean accessTokenBean = gson.a(tokenString, AccessTokenBean.class);
+            AccessTokenBean accessTokenBean = gson.fromJson(tokenString, AccessTokenBean.class);
             try {
-                userBean = gson.a(request("https://api.douban.com/v2/user/~me", "GET", 0, accessTokenBean.getAccess_token()), UserBean.class);
-            } catch (com.google.b.aa jsonexception) {
+                userBean = gson.fromJson(request("https://api.douban.com/v2/user/~me", "GET", 0, accessTokenBean.getAccess_token()), UserBean.class);
+            } catch (com.google.gson.JsonParseException jsonexception) {
                 jsonexception.printStackTrace();
             } catch (AuthException authexception) {
                 authexception.printStackTrace();
@@ -92,7 +92,7 @@ class LoginTokenTask extends HttpAsyncTask {
             activity.onBackPressed();
         } else
         {
-            activity.refreshLayout.stopRefreshing();
+            activity.refreshLayout.setRefreshComplete();
             Toast.makeText(activity, R.string.network_bad, 1).show();
         }
     }

@@ -19,7 +19,7 @@ class MainClickListener
 
     public void onClick(View view)
     {
-        activity.drawerLayout.b();
+        activity.drawerLayout.closeDrawers();
         activity.openAccount();
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pager with exactly three tabs, each a BookListFragment told its list by the "type" argument 0, 1
  * or 2.
  */
-class MainPagerAdapter extends android.support.v4.app.aa {
+class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private final ArrayList<TabInfo> tabs;
 	private String[] titles;
@@ -65,7 +65,7 @@ class MainPagerAdapter extends android.support.v4.app.aa {
 	public void setTabCount(int pos, int count) {
 		if (counts[pos] != count) {
 			counts[pos] = count;
-			activity.tabStrip.updateTabTitle(pos);
+			activity.tabStrip.refreshTab(pos);
 		}
 	}
 

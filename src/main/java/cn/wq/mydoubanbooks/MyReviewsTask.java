@@ -176,7 +176,7 @@ class MyReviewsTask extends HttpAsyncTask {
         super.onPostExecute(reviews);
         // Called before any branch, so the refresh indicator stops on success and on failure
         // alike.
-        activity.refreshLayout.a();
+        activity.refreshLayout.setRefreshComplete();
         if (reviews == null) {
             // An auth failure (1) has no case here, so only the list and total are cleared.
             switch (errorCode) {

@@ -55,7 +55,7 @@ class MyTagsTask extends HttpAsyncTask {
 
     protected void showTags(List<TagBean> tags) {
         super.onPostExecute(tags);
-        activity.refreshLayout.a();
+        activity.refreshLayout.setRefreshComplete();
         if (tags == null) {
             switch (errorCode) {
                 case 2:

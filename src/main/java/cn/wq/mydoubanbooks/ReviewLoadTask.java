@@ -102,7 +102,7 @@ class ReviewLoadTask extends AsyncTask {
     protected void showReview(String s)
     {
         super.onPostExecute(s);
-        activity.refreshLayout.stopRefreshing();
+        activity.refreshLayout.setRefreshComplete();
         if(s == null)
         {
             Toast.makeText(activity, activity.getString(R.string.network_bad), 1).show();
@@ -115,14 +115,14 @@ class ReviewLoadTask extends AsyncTask {
             // Compared against the stored user id to mark the review as the user's own; reviewerId
             // is set only on a successful fetch.
             activity.isOwnReview = reviewerId.equals(s1);
-            activity.d();
+            activity.supportInvalidateOptionsMenu();
         }
     }
 
     @Override
     protected Object doInBackground(Object... aobj)
     {
-        return fetchReview((String[])aobj);
+        return fetchReview((String) aobj[0]);
     }
 
     @Override

@@ -100,8 +100,8 @@ class ReviewsAdapter extends BaseAdapter {
         holder.ratingBar.setRating(item.rating);
         // Loads the cover through the image library with empty_photo as the placeholder; recycled
         // rows rebind the target view here.
-        com.b.a.y.a(context).a(item.imageUrl)
-                .a(R.drawable.empty_photo).a(holder.picture);
+        com.squareup.picasso.Picasso.with(context).load(item.imageUrl)
+                .placeholder(R.drawable.empty_photo).into(holder.picture);
         return view;
     }
 

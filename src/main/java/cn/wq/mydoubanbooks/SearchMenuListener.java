@@ -1,12 +1,12 @@
 package cn.wq.mydoubanbooks;
 
-import android.support.v4.view.an;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 /**
  * Handles the search menu item expanding (a) and collapsing (b); returning true allows both.
  */
-class SearchMenuListener implements an {
+class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
 
     final SearchActivity activity;
 
@@ -15,14 +15,14 @@ class SearchMenuListener implements an {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         // Sets the action bar logo when the item expands.
-        activity.g().a(R.drawable.ic_logo);
+        activity.getSupportActionBar().setLogo(R.drawable.ic_logo);
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         return true;
     }
 }

@@ -126,9 +126,9 @@ class SubmitAnnotationTask extends AsyncTask<Void, Void, String> {
 			// 发送图片
 			if (activity.imageAnnotations != null) {
 				for (AnnotationState imgAnno : activity.imageAnnotations) {
-					int id = imgAnno.getId();
-					String name = imgAnno.getName();
-					String path = imgAnno.getPath();
+					int id = imgAnno.getNumber();
+					String name = imgAnno.getRemark();
+					String path = imgAnno.getText();
 
 					ds.writeBytes(boundaryPrefix + boundary + lineEnd);
 					ds.writeBytes("Content-Disposition:form-data; name=\""
@@ -342,7 +342,7 @@ class SubmitAnnotationTask extends AsyncTask<Void, Void, String> {
 			// Only an edit sends the updated fields back to the caller. A new annotation returns
 			// RESULT_OK with no data.
 			if (activity.mode == 1) {
-				AnnotationBean anno = new com.google.b.j().a(result,
+				AnnotationBean anno = new com.google.gson.Gson().fromJson(result,
 						AnnotationBean.class);
 				Intent data = new Intent();
 				data.putExtra("num", anno.getPage_no());

@@ -94,7 +94,7 @@ class SubmitReviewTask extends HttpAsyncTask<Void, Void, String> {
 
 	protected void handleResult(String result) {
 		super.onPostExecute(result);
-		activity.refreshLayout.a();
+		activity.refreshLayout.setRefreshComplete();
 
 		// resultCode 0 is not handled, so the failure shows no message.
 		if (result == null) { // 失败

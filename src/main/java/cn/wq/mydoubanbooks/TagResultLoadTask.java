@@ -46,9 +46,8 @@ class TagResultLoadTask extends HttpAsyncTask<Void, Void, List<BookEntry>> {
 					activity.preferences.getString("accessToken",
 							null));
 
-			com.google.b.j gson = new com.google.b.j();
-			BookCollections bookCollections = gson
-					.a(result, BookCollections.class);
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			BookCollections bookCollections = gson.fromJson(result, BookCollections.class);
 			activity.total = bookCollections.getTotal();
 			entryList = new ArrayList<BookEntry>();
 			BookEntry bookEntry;
@@ -74,7 +73,7 @@ class TagResultLoadTask extends HttpAsyncTask<Void, Void, List<BookEntry>> {
 
 	protected void handleResult(List<BookEntry> result) {
 		super.onPostExecute(result);
-		activity.refreshLayout.a();
+		activity.refreshLayout.setRefreshComplete();
 
 		// On failure the list and footer are cleared, so the old rows disappear.
 		if (result == null) { // 失败
@@ -99,16 +98,16 @@ class TagResultLoadTask extends HttpAsyncTask<Void, Void, List<BookEntry>> {
 				break;
 			}
 
-			activity.adapter.setEntries(null);
+			activity.adapter.setBooks(null);
 			activity.footerText.setText(null);
 		} else { // 成功
 			// The list is replaced on a fresh load or when it is empty, and new rows are appended
 			// only when loading more.
 			if ((activity.adapter.getCount() == 0)
 					|| !activity.loadMore) {
-				activity.adapter.setEntries(result);
+				activity.adapter.setBooks(result);
 			} else {
-				activity.adapter.addEntries(result);
+				activity.adapter.addBooks(result);
 			}
 
 			if (activity.adapter.getCount() == 0) {

@@ -2,12 +2,12 @@ package cn.wq.mydoubanbooks;
 
 import android.view.View;
 
-import uk.co.senab.actionbarpulltorefresh.a.c.e;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
 /**
  * Pull-to-refresh is allowed only when the retry button is hidden.
  */
-class TagResultPullFilter implements e {
+class TagResultPullFilter implements ViewDelegate {
 	final TagResultActivity activity;
 
 	TagResultPullFilter(TagResultActivity activity) {
@@ -15,7 +15,7 @@ class TagResultPullFilter implements e {
 	}
 
 	@Override
-	public boolean a(View view, float xP, float yP) {
+	public boolean isReadyForPull(View view, float xP, float yP) {
 		// 重新加载按钮显示时不可下拉刷新
 		return activity.retryButton.getVisibility() == View.GONE;
 	}

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pager adapter for choosing tags, with one list of common tags and one list of selected tags.
  */
-public class TagsPagerAdapter extends android.support.v4.app.aa
+public class TagsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 
     private final Context context;
@@ -44,21 +44,21 @@ public class TagsPagerAdapter extends android.support.v4.app.aa
 
     }
 
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         TagsPagerFragmentInfo tagspagerfragmentinfo = (TagsPagerFragmentInfo)fragments.get(i);
         return Fragment.instantiate(context, tagspagerfragmentinfo.fragmentClass.getName(), tagspagerfragmentinfo.args);
     }
 
-    public int b()
+    public int getCount()
     {
         // Must match the two pages added in the constructor.
         return 2;
     }
 
-    public CharSequence c(int i)
+    public CharSequence getPageTitle(int i)
     {
-        super.c(i);
+        super.getPageTitle(i);
         if(selectedCounts[i] < 0)
             return titles[i];
         else
@@ -73,7 +73,7 @@ public class TagsPagerAdapter extends android.support.v4.app.aa
         if(selectedCounts[i] != j)
         {
             selectedCounts[i] = j;
-            activity.tabStrip.updateTabTitle(i);
+            activity.tabStrip.refreshTab(i);
         }
     }
 }

@@ -2,12 +2,12 @@ package cn.wq.mydoubanbooks;
 
 import android.view.View;
 
-import uk.co.senab.actionbarpulltorefresh.a.c.e;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
 /**
  * Pull-to-refresh is allowed only while the retry button is hidden.
  */
-class TagsRefreshChecker implements e {
+class TagsRefreshChecker implements ViewDelegate {
 
     final MyTagsActivity activity;
 
@@ -16,7 +16,7 @@ class TagsRefreshChecker implements e {
     }
 
     @Override
-    public boolean a(View view, float x, float y) {
+    public boolean isReadyForPull(View view, float x, float y) {
         return activity.retryButton.getVisibility() == View.GONE;
     }
 }

@@ -1,13 +1,13 @@
 package cn.wq.mydoubanbooks;
 
-import android.support.v4.view.ah;
-import android.support.v7.widget.as;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
 
 /**
  * Toolbar listener that collapses the search item on one of its events.
  */
 class ToolbarMenuListener
-    implements as
+    implements SearchView.OnSuggestionListener
 {
 
     final MainActivity activity;
@@ -18,14 +18,14 @@ class ToolbarMenuListener
         activity = mainactivity;
     }
 
-    public boolean a(int i)
+    public boolean onSuggestionSelect(int i)
     {
         return false;
     }
 
-    public boolean b(int i)
+    public boolean onSuggestionClick(int i)
     {
-        ah.c(activity.searchItem);
+        MenuItemCompat.collapseActionView(activity.searchItem);
         // Returns false so the event is not consumed here.
         return false;
     }

@@ -24,14 +24,14 @@ class ViewReviewHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			activity.refreshLayout.a();
+			activity.refreshLayout.setRefreshComplete();
 			Toast.makeText(activity, R.string.delete_success,
 					Toast.LENGTH_SHORT).show();
 			activity.setResult(Activity.RESULT_OK);
 			activity.onBackPressed();
 			break;
 		case 1:
-			activity.refreshLayout.a();
+			activity.refreshLayout.setRefreshComplete();
 			Toast.makeText(activity, R.string.no_network,
 					Toast.LENGTH_LONG).show();
 			break;
@@ -43,7 +43,7 @@ class ViewReviewHandler extends Handler {
 			activity.regainToken();
 			break;
 		case 3:
-			activity.refreshLayout.a();
+			activity.refreshLayout.setRefreshComplete();
 			Toast.makeText(activity, R.string.regain_token_success,
 					Toast.LENGTH_SHORT).show();
 			break;

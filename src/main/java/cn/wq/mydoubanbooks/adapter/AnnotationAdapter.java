@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.wq.mydoubanbooks.R;
 import cn.wq.mydoubanbooks.bean.AnnotationBean;
 
-import com.b.a.y;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,9 +101,9 @@ public class AnnotationAdapter extends BaseAdapter {
 		holder.time.setText(annotation.getTime());
 		holder.content.setText(annotation.getSummary());
 		// empty_photo shows while the avatar loads or when it is missing.
-		y.a(context)
-				.a(annotation.getAuthor_user().getAvatar())
-				.a(R.drawable.empty_photo).a(holder.avatar);
+		Picasso.with(context)
+				.load(annotation.getAuthor_user().getAvatar())
+				.placeholder(R.drawable.empty_photo).into(holder.avatar);
 
 		return convertView;
 	}

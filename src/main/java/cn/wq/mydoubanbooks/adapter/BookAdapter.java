@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.wq.mydoubanbooks.BookEntry;
 import cn.wq.mydoubanbooks.R;
 
-import com.b.a.y;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,15 +114,15 @@ public class BookAdapter extends BaseAdapter {
 		}
 		BookEntry book = books.get(position);
 		// A null placeholder clears the old cover of a recycled row while the new image loads.
-		y.a(context).a(book.image).a((Drawable) null).a(holder.cover);
+		Picasso.with(context).load(book.image).placeholder((Drawable) null).into(holder.cover);
 		// For example, position 0 with title "A" and subtitle "B" gives "1.A:B". With no subtitle
 		// it gives "1.A".
 		String title = TextUtils.isEmpty(book.subtitle) ? new StringBuilder(String.valueOf(position + 1)).append(".").append(book.title).toString() : new StringBuilder(String.valueOf(position + 1)).append(".").append(book.title).append(":").append(book.subtitle).toString();
 		holder.title.setText(title);
 		// A rating of 0 hides the bar instead of showing zero stars.
-		if (book.rating != 0) {
+		if (book.myRating != 0) {
 			holder.rating.setVisibility(View.VISIBLE);
-			holder.rating.setRating(book.rating);
+			holder.rating.setRating(book.myRating);
 		} else {
 			holder.rating.setVisibility(View.GONE);
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.wq.mydoubanbooks.R;
 import cn.wq.mydoubanbooks.bean.AnnotationBean;
 
-import com.b.a.y;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,10 +104,10 @@ public class MyAnnotationAdapter extends BaseAdapter {
 		holder.time.setText(annotation.getTime());
 		holder.content.setText(annotation.getSummary());
 		// The book must not be null, because its image and title are both read.
-		y.a(context).
-			a(annotation.getBook().getImage())
-			.a(R.drawable.empty_photo)
-			.a(holder.pic);
+		Picasso.with(context).
+			load(annotation.getBook().getImage())
+			.placeholder(R.drawable.empty_photo)
+			.into(holder.pic);
 		holder.title.setText(new StringBuilder(String.valueOf(position + 1)).append(".").append(annotation.getBook().getTitle()).toString());
 
 		holder.title.setTextColor(isPrivate ? textColor : highlightColor);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.wq.mydoubanbooks.R;
 import cn.wq.mydoubanbooks.bean.ReviewBean;
 
-import com.b.a.y;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +91,8 @@ public class ReviewAdapter extends BaseAdapter {
 		}
 
 		ReviewBean review = reviews.get(position);
-		y.a(context).a(review.author_icon)
-				.a(R.drawable.empty_photo).a(holder.avatar);
+		Picasso.with(context).load(review.author_icon)
+				.placeholder(R.drawable.empty_photo).into(holder.avatar);
 		holder.title.setText(new StringBuilder(String.valueOf(offset + position)).append(".").append(review.title).toString());
 		holder.authorName.setText(review.author_name);
 		holder.rating.setRating(review.rating);

@@ -67,7 +67,7 @@ class AnnotationContentLoadTask extends HttpAsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadContent((String[]) params);
+        return loadContent((String) params[0]);
     }
 
     @SuppressWarnings("unchecked")

@@ -33,7 +33,7 @@ import cn.wq.mydoubanbooks.R;
 import cn.wq.mydoubanbooks.SetAnnotationActivity;
 import cn.wq.mydoubanbooks.adapter.AnnotationAdapter;
 import cn.wq.mydoubanbooks.bean.AnnotationBean;
-import cn.wq.mydoubanbooks.util.BaseListFragment;
+import cn.wq.mydoubanbooks.net.ApiTask;
 
 import com.squareup.picasso.Picasso;
 
@@ -45,7 +45,7 @@ import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
  * Paged list of annotations for one book, with sorting, page jumps, pull-to-refresh and a detail
  * dialog per item.
  */
-public class AnnotationFragment extends BaseListFragment implements View.OnClickListener,
+public class AnnotationFragment extends ApiTask implements View.OnClickListener,
 		AbsListView.OnScrollListener, OnRefreshListener {
 	
 	AnnotationAdapter adapter;
@@ -196,7 +196,7 @@ public class AnnotationFragment extends BaseListFragment implements View.OnClick
 		webView = (WebView) dialogView.findViewById(R.id.webview);
 		progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
 		
-		dialogTitleView.findViewById(R.id.share).setOnClickListener(new ShareClickListener(this, annotation));
+		dialogTitleView.findViewById(R.id.share).setOnClickListener(new ShareAnnotationListener(this, annotation));
 		
 		// Download the profile photo
 		Picasso.with(getActivity())
@@ -337,7 +337,6 @@ public class AnnotationFragment extends BaseListFragment implements View.OnClick
 				pageNumber.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				pageNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
 				pageNumber.setOnEditorActionListener(new PageNumberEditorListener(this, pageNumber, inputPageDialog));
-				pageNumber.addTextChangedListener(new PageInputWatcher(this, pageNumber));
 				
 				inputPageDialog.show();
 				// Make the dialog focusable so that IME can display
@@ -389,7 +388,7 @@ public class AnnotationFragment extends BaseListFragment implements View.OnClick
 		}
 	}
 	
-	private void setSortOrder(int newOrder) {
+	void setSortOrder(int newOrder) {
 		// Choosing the current order again does nothing, which avoids a pointless reload.
 		if (sortOrder != newOrder) {
 			// A sort order and a direct page are exclusive, so the page is reset.
@@ -399,7 +398,7 @@ public class AnnotationFragment extends BaseListFragment implements View.OnClick
 			start = 0;
 			setListShownAnimated(false);
 			
-			getListView().post(new ScrollToTopRunnable(this));
+			getListView().post(new ScrollToTopRunnable2(this));
 			loadTask.cancel(true);
 			loadTask = new AnnotationListLoadTask(this);
 			loadTask.execute();
@@ -409,7 +408,7 @@ public class AnnotationFragment extends BaseListFragment implements View.OnClick
 	/**
 	 * When the user directly selects a page, e.g. page 6.
 	 */
-	private void setPage(int page) {
+	void setPage(int page) {
 		// Page 0 means no page was chosen, so it is ignored.
 		if (page != 0) {
 			// Setting sortOrder to -1 marks page mode; a later setSortOrder with any real order

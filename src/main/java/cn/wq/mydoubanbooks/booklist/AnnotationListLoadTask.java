@@ -106,8 +106,8 @@ class AnnotationListLoadTask extends
         // start moves on by 20 even after a failed load.
         outer.start += 20;
 
-        // With more pages the list fades in; otherwise it is shown at once.
-        if (outer.hasMorePages()) {
+        // Animated only when visible; otherwise the list appears at once.
+        if (outer.isResumed()) {
             outer.setListShownAnimated(true);
         } else {
             outer.setListShownImmediate(true);
@@ -122,13 +122,13 @@ class AnnotationListLoadTask extends
             }
         }
         // Always ends the refresh indicator that onPreExecute started.
-        outer.pullToRefreshLayout.a();
+        outer.pullToRefreshLayout.setRefreshComplete();
     }
 
     @SuppressWarnings("unchecked")
     @Override
     protected Object doInBackground(Object... params) {
-        return loadAnnotations((Void[]) params);
+        return loadAnnotations();
     }
 
     @SuppressWarnings("unchecked")

@@ -30,7 +30,7 @@ class BookChangeReceiver extends BroadcastReceiver {
             fragment.initialized = true;
             fragment.start = 0;
             fragment.getListView().smoothScrollToPosition(0);
-            BookDao.getInstance(fragment.c()).clearAll();
+            BookDao.getInstance(fragment.getActivity()).clearAll();
             fragment.loadTask.cancel(true);
             fragment.loadTask = new BookLoadTask(fragment);
             fragment.loadTask.execute(new Void[0]);
@@ -38,35 +38,35 @@ class BookChangeReceiver extends BroadcastReceiver {
         }
         Bundle extras = intent.getExtras();
         // A negative "before" marks a newly collected book. Otherwise before and after are list
-        // types, compared against this fragment's listType.
+        // types, compared against this fragment's type.
         int before = extras.getInt("before");
         int after = extras.getInt("after");
         if (before < 0) { // 新收藏的书籍
-            if (fragment.listType == after) {
+            if (fragment.type == after) {
                 fragment.pageCount++;
-                fragment.activity.onCountChanged(fragment.listType, fragment.pageCount);
+                fragment.activity.onCountChanged(fragment.type, fragment.pageCount);
                 fragment.loadBooksFromDb();
             }
-        } else if (before == fragment.listType) { // 修改前属于当前分组
+        } else if (before == fragment.type) { // 修改前属于当前分组
             if (before == after) { // 重新拉取当前书籍信息
                 // The same list type before and after means only the entry changed, so only the
                 // row at selectedPosition is re-read from the database.
-                BookEntry origin = (BookEntry) fragment.adapter2.getItem(fragment.selectedPosition);
-                BookEntry updateTo = BookDao.getInstance(fragment.c()).findById(origin.id);
-                fragment.adapter2.replaceItem(fragment.selectedPosition, updateTo);
+                BookEntry origin = (BookEntry) fragment.adapter.getItem(fragment.selectedPosition);
+                BookEntry updateTo = BookDao.getInstance(fragment.getActivity()).findById(origin.id);
+                fragment.adapter.replaceBook(fragment.selectedPosition, updateTo);
             } else { // 从该状态删除/转移到其他分组
                 // Moving start back by one keeps the next page offset aligned after a row leaves
                 // this list. The increment below does the reverse.
                 fragment.start--;
                 fragment.pageCount--;
-                fragment.activity.onCountChanged(fragment.listType, fragment.pageCount);
+                fragment.activity.onCountChanged(fragment.type, fragment.pageCount);
                 fragment.loadBooksFromDb();
             }
-        } else if (after == fragment.listType) {
+        } else if (after == fragment.type) {
             // 修改前非当前状态，修改后成为当前状态
             fragment.start++;
             fragment.pageCount++;
-            fragment.activity.onCountChanged(fragment.listType, fragment.pageCount);
+            fragment.activity.onCountChanged(fragment.type, fragment.pageCount);
             fragment.loadBooksFromDb();
         }
     }

@@ -29,7 +29,7 @@ import cn.wq.mydoubanbooks.net.ApiUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.actionbarpulltorefresh.a.a_2;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
 /**
@@ -120,7 +120,7 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 		refreshLayout = (PullToRefreshLayout) view
 				.findViewById(R.id.ptr_layout);
 		// The pull-to-refresh setup has to run before bindViews, on the freshly found layout.
-		a_2.a(c()).a(refreshLayout);
+		ActionBarPullToRefresh.from(getActivity()).setup(refreshLayout);
 
 		bindViews(view);
 	}
@@ -145,7 +145,7 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 			if (isSearch || fromTag) {
 				result.putExtra("book", book);
 			}
-			c().setResult(android.app.Activity.RESULT_OK, result);
+			getActivity().setResult(android.app.Activity.RESULT_OK, result);
 			Intent resultIntent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putInt("before", before);
@@ -157,70 +157,70 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 				switch (after) {
 				case 0:
 					resultIntent.setAction("cn.wq.mydoubanbooks.wishRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				case 1:
 					resultIntent.setAction("cn.wq.mydoubanbooks.readingRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				case 2:
 					resultIntent.setAction("cn.wq.mydoubanbooks.readRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				}
 			} else {
 				switch (after) {
 				case 0:
 					resultIntent.setAction("cn.wq.mydoubanbooks.wishRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				case 1:
 					resultIntent.setAction("cn.wq.mydoubanbooks.readingRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				case 2:
 					resultIntent.setAction("cn.wq.mydoubanbooks.readRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				}
 
 				switch (before) {
 				case 0:
 					resultIntent.setAction("cn.wq.mydoubanbooks.wishRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				case 1:
 					resultIntent.setAction("cn.wq.mydoubanbooks.readingRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				case 2:
 					resultIntent.setAction("cn.wq.mydoubanbooks.readRefresh");
-					c().sendBroadcast(resultIntent);
+					getActivity().sendBroadcast(resultIntent);
 					break;
 				}
 			}
 
 		} else {
-			c().setResult(android.app.Activity.RESULT_CANCELED);
+			getActivity().setResult(android.app.Activity.RESULT_CANCELED);
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The arguments must contain a "book" parcelable; a null book fails on the status read
 		// below. originalStatus is taken here, once, so later edits can be compared with it.
-		Bundle arguments = b();
+		Bundle arguments = getArguments();
 		book = arguments.getParcelable("book");
 		isSearch = arguments.getBoolean("isSearch");
 		fromTag = arguments.getBoolean("fromTag");
 		originalStatus = ApiUtils.shelfIndex(book.status);
-		prefs = PreferenceManager.getDefaultSharedPreferences(c());
+		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// Runs after onViewCreated has bound the views, because both binders write into those
 		// fields.
 		bindMyStatus();
@@ -232,8 +232,8 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 	 */
 	private void bindBookData() {
 		// Loads the cover image asynchronously into coverView.
-		com.b.a.y.a(c()).a(book.image)
-				.a(coverView);
+		com.squareup.picasso.Picasso.with(getActivity()).load(book.image)
+				.into(coverView);
 
 		// 作者
 		if (!TextUtils.isEmpty(book.author)) {
@@ -353,11 +353,11 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 		} else {
 			// The status value (for example "wish") is looked up as a string resource name. A
 			// status with no matching resource gives id 0, which a() cannot resolve.
-			int resId = d().getIdentifier(
+			int resId = getResources().getIdentifier(
 					book.status, "string",
-					c().getPackageName());
-			myStatusText.setText(a(R.string.my_rating_prefix)
-					+ a(resId));
+					getActivity().getPackageName());
+			myStatusText.setText(getString(R.string.my_rating_prefix)
+					+ getString(resId));
 		}
 		if (!TextUtils.isEmpty(book.comment)) {
 			commentText.setText(book.comment);
@@ -425,7 +425,7 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 	/**
 	 * 去掉首尾空白，压缩文本中的连续空格为一个空格
 	 */
-	private String collapseSpaces(String intro) {
+	String collapseSpaces(String intro) {
 		// Only runs of spaces collapse; tabs and newlines are kept.
 		return intro.trim().replaceAll(" +", " ");
 	}

@@ -67,7 +67,7 @@ public class BookListFragment extends ListBaseFragment implements AbsListView.On
 	
 	TabCountListener activity;
 	
-	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+	private BroadcastReceiver refreshReceiver = new BookChangeReceiver(this);
 	
 	
 	private void registerRefreshReceiver() {

@@ -104,11 +104,11 @@ class BookLoadTask extends HttpAsyncTask {
         }
 
         if (json != null) {
-            com.google.b.j gson = new com.google.b.j();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             try {
                 List<BookEntry> entries = new ArrayList<BookEntry>();
                 if (fragment.searching) {
-                    SearchBean bean = gson.a(json, SearchBean.class);
+                    SearchBean bean = gson.fromJson(json, SearchBean.class);
                     // pageCount holds the server's total, not the page size. It is later compared
                     // with the adapter count to decide whether the load-more footer stays.
                     fragment.pageCount = bean.getTotal();
@@ -122,12 +122,12 @@ class BookLoadTask extends HttpAsyncTask {
                         // status, rating, comment and updated are cleared.
                         if (c == null) {
                             e.status = null;
-                            e.rating = 0;
+                            e.myRating = 0;
                             e.comment = null;
                             e.updated = null;
                         } else {
                             e.status = c.getStatus();
-                            e.rating = c.getRating() == null ? 0 : c.getRating().getValue();
+                            e.myRating = c.getRating() == null ? 0 : c.getRating().getValue();
                             e.comment = c.getComment();
                             e.updated = c.getUpdated();
                             if ("private".equals(c.getPrivacy())) e.privacy = 1;
@@ -135,7 +135,7 @@ class BookLoadTask extends HttpAsyncTask {
                         entries.add(e);
                     }
                 } else {
-                    BookCollections bc = gson.a(json, BookCollections.class);
+                    BookCollections bc = gson.fromJson(json, BookCollections.class);
                     fragment.pageCount = bc.getTotal();
                     for (CollectionsBean cb : bc.getCollections()) {
                         BookEntry be = new BookEntry();
@@ -144,11 +144,11 @@ class BookLoadTask extends HttpAsyncTask {
                     }
 
                     // 在结果返回前，先储存在数据库
-                    BookDao.getInstance(fragment.c()).saveAll(entries);
+                    BookDao.getInstance(fragment.getActivity()).saveAll(entries);
 
                 }
                 return entries;
-            } catch (com.google.b.aa e) {
+            } catch (com.google.gson.JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -169,13 +169,13 @@ class BookLoadTask extends HttpAsyncTask {
         if (entries == null) { // 失败或未登录
             switch (errorType) {
             case 1:
-                fragment.setEmptyText(fragment.a(R.string.token_expire));
-                fragment.setEmptyButton(fragment.a(R.string.regain),
+                fragment.setEmptyText(fragment.getString(R.string.token_expire));
+                fragment.setEmptyButton(fragment.getString(R.string.regain),
                         new ReloadClickListener(this));
                 break;
             case 2:
-                fragment.setEmptyText(fragment.a(R.string.network_problem));
-                fragment.setEmptyButton(fragment.a(R.string.retry),
+                fragment.setEmptyText(fragment.getString(R.string.network_problem));
+                fragment.setEmptyButton(fragment.getString(R.string.retry),
                         new RetryClickListener(this));
                 break;
             case 3:
@@ -184,8 +184,8 @@ class BookLoadTask extends HttpAsyncTask {
                 break;
             default:
                 // 未登录，显示登录按钮
-                fragment.setEmptyText(fragment.a(R.string.not_login));
-                fragment.setEmptyButton(fragment.a(R.string.click_to_login),
+                fragment.setEmptyText(fragment.getString(R.string.not_login));
+                fragment.setEmptyButton(fragment.getString(R.string.click_to_login),
                         new LoginClickListener(this));
                 if (!fragment.searching) {
                     for (int i = 0; i < 3; i++) {
@@ -196,26 +196,26 @@ class BookLoadTask extends HttpAsyncTask {
                 }
                 break;
             }
-            fragment.adapter2.setEntries(entries);
+            fragment.adapter.setBooks(entries);
         } else {
             // Replace rather than append when the list is empty or this is not a load-more
             // request, such as a first load or a refresh.
-            if (fragment.adapter2.getCount() == 0 || !fragment.loadingMore) {
-                fragment.adapter2.setEntries(entries);
-                if (fragment.h()) {
+            if (fragment.adapter.getCount() == 0 || !fragment.loadingMore) {
+                fragment.adapter.setBooks(entries);
+                if (fragment.isResumed()) {
                     fragment.setListShownAnimated(true);
                 } else { // 这种情况不需要动画
                     fragment.setListShownImmediate(true);
                 }
             } else {
-                fragment.adapter2.appendEntries(entries);
+                fragment.adapter.addBooks(entries);
             }
 
             // 更新页脚显示情况和清空提示
-            if (fragment.adapter2.getCount() == 0) {
-                fragment.setEmptyText(fragment.a(R.string.have_none));
+            if (fragment.adapter.getCount() == 0) {
+                fragment.setEmptyText(fragment.getString(R.string.have_none));
                 fragment.getEmptyButton().setVisibility(View.GONE);
-            } else if (fragment.adapter2.getCount() == fragment.pageCount) {
+            } else if (fragment.adapter.getCount() == fragment.pageCount) {
                 fragment.getListView().removeFooterView(fragment.loadMoreView);
             } else if (fragment.getListView().getFooterViewsCount() == 0) {
                 fragment.getListView().addFooterView(fragment.loadMoreView);
@@ -224,11 +224,11 @@ class BookLoadTask extends HttpAsyncTask {
             // Tab counts are updated only from the first page of a collection list. Search totals
             // never reach the tabs.
             if (!fragment.searching && fragment.start == 0)
-                fragment.activity.onCountChanged(fragment.listType, fragment.pageCount);
+                fragment.activity.onCountChanged(fragment.type, fragment.pageCount);
             if (fragment.loadingMore) {
                 fragment.loadingMore = false;
-                Toast.makeText(fragment.c(),
-                        fragment.a(R.string.format_load_num, entries.size()),
+                Toast.makeText(fragment.getActivity(),
+                        fragment.getString(R.string.format_load_num, entries.size()),
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -238,7 +238,7 @@ class BookLoadTask extends HttpAsyncTask {
         // 收尾工作
         if (fragment.refreshing) {
             fragment.refreshing = false;
-            fragment.pullToRefreshLayout.a();
+            fragment.pullToRefreshLayout.setRefreshComplete();
         }
 
         // 确保列表显示
@@ -247,7 +247,7 @@ class BookLoadTask extends HttpAsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadBooks((Void[]) params);
+        return loadBooks();
     }
 
     @Override
@@ -259,7 +259,7 @@ class BookLoadTask extends HttpAsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // prefs is set here, before the background step, so loadBooks finds it ready.
-        prefs = PreferenceManager.getDefaultSharedPreferences(fragment.c());
+        prefs = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
 
         // A full refresh sets initialized. The list is hidden once so the progress indicator shows
         // during that load.

@@ -18,7 +18,7 @@ class ChooseTagsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(owner.fragment.c(),
+		Intent intent = new Intent(owner.fragment.getActivity(),
 				ChooseTagsActivity.class);
 		intent.putExtra("selectedTags", owner.fragment.book.tags);
 		intent.putParcelableArrayListExtra("commonTags",

@@ -43,7 +43,7 @@ class DeleteCollectionTask implements Runnable {
 		}
 		
 		// Clear the collection info of the book
-		parent.outer.fragment.book.rating = 0;
+		parent.outer.fragment.book.myRating = 0;
 		parent.outer.fragment.book.status = null;
 		parent.outer.fragment.book.comment = null;
 		parent.outer.fragment.book.tags = null;

@@ -28,13 +28,13 @@ class FooterScrollToggleListener implements AbsListView.OnScrollListener {
     private void animateFooter(boolean toShow) {
         if (toShow) {
             // No new show starts while an animation runs; the view must still be GONE.
-            if (view.getVisibility() == View.GONE && !outer.initialized) {
+            if (view.getVisibility() == View.GONE && !outer.loading) {
                 view.startAnimation(showAnimation);
             }
         } else {
             if (view.getVisibility() == View.VISIBLE) {
                 // A running show is stopped so that the hide can take over at once.
-                if (outer.initialized) {
+                if (outer.loading) {
                     view.clearAnimation();
                 }
                 view.startAnimation(hideAnimation);

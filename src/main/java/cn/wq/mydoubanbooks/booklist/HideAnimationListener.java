@@ -18,8 +18,8 @@ class HideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Clearing initialized lets a later show animation start.
-        outer.initialized = false;
+        // Clearing loading lets a later show animation start.
+        outer.loading = false;
         view.setVisibility(View.GONE);
     }
 
@@ -28,7 +28,7 @@ class HideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        outer.initialized = true;
+        outer.loading = true;
     }
 
 }

@@ -26,27 +26,27 @@ class IntroHandler extends Handler {
 		switch (msg.what) {
 		case 2:
 			fragment.refreshLayout.setRefreshing(true);
-			Toast.makeText(fragment.c(), R.string.token_expire,
+			Toast.makeText(fragment.getActivity(), R.string.token_expire,
 					Toast.LENGTH_SHORT).show();
 			// Passes the fragment's own handler, so the outcome of the refresh comes back here as
 			// what 3 or another code.
-			ApiUtils.refreshTokenAsync(fragment.c(), fragment.handler);
+			ApiUtils.refreshTokenAsync(fragment.getActivity(), fragment.handler);
 			break;
 		case 4:
 			String errorJson = (String) msg.obj;
-			ApiUtils.showError(fragment.c(), errorJson);
+			ApiUtils.showError(fragment.getActivity(), errorJson);
 			break;
 		case 1:
-			fragment.refreshLayout.a();
-			Toast.makeText(fragment.c(), R.string.no_network,
+			fragment.refreshLayout.setRefreshComplete();
+			Toast.makeText(fragment.getActivity(), R.string.no_network,
 					Toast.LENGTH_LONG).show();
 			break;
 		case 5:
-			ApiUtils.redirectToLogin(fragment.c());
+			ApiUtils.redirectToLogin(fragment.getActivity());
 			break;
 		case 3:
-			fragment.refreshLayout.a();
-			Toast.makeText(fragment.c(), R.string.regain_token_success,
+			fragment.refreshLayout.setRefreshComplete();
+			Toast.makeText(fragment.getActivity(), R.string.regain_token_success,
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 0:
@@ -56,9 +56,9 @@ class IntroHandler extends Handler {
 			fragment.modified = true;
 			fragment.refreshLayout.setRefreshing(false);
 			// 更新本地数据库
-			Toast.makeText(fragment.c(), R.string.modify_success,
+			Toast.makeText(fragment.getActivity(), R.string.modify_success,
 					Toast.LENGTH_SHORT).show();
-			BookDao dao = BookDao.getInstance(fragment.c());
+			BookDao dao = BookDao.getInstance(fragment.getActivity());
 			// arg1 chooses the local mirror operation: 1 saves a new collection, 3 updates one, 2
 			// deletes by book id. Other values leave the database untouched.
 			switch (msg.arg1) {

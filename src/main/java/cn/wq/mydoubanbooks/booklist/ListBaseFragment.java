@@ -60,7 +60,7 @@ public class ListBaseFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.mylistfragment, container, false);
     }
 
@@ -73,8 +73,8 @@ public class ListBaseFragment extends Fragment {
      *            If non-null, this fragment is being re-constructed from a previous saved state as given here.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ensureList();
     }
 
@@ -91,7 +91,7 @@ public class ListBaseFragment extends Fragment {
             if (!listShown && !hadAdapter) {
                 // The list was hidden, and previously didn't have an
                 // adapter. It is now time to show it.
-                setListShown(true, j().getWindowToken() != null);
+                setListShown(true, getView().getWindowToken() != null);
             }
         }
     }
@@ -153,9 +153,9 @@ public class ListBaseFragment extends Fragment {
             if (animate) {
                 // The progress indicator fades out while the list fades in. The visibility changes
                 // below apply whether or not the views animate.
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(this.c(),
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(this.getActivity(),
                         android.R.anim.fade_out));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(this.c(),
+                listContainer.startAnimation(AnimationUtils.loadAnimation(this.getActivity(),
                         android.R.anim.fade_in));
             } else {
                 progressContainer.clearAnimation();
@@ -165,9 +165,9 @@ public class ListBaseFragment extends Fragment {
             listContainer.setVisibility(View.VISIBLE);
         } else {
             if (animate) {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(this.c(),
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(this.getActivity(),
                         android.R.anim.fade_in));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(this.c(),
+                listContainer.startAnimation(AnimationUtils.loadAnimation(this.getActivity(),
                         android.R.anim.fade_out));
             } else {
                 progressContainer.clearAnimation();
@@ -200,7 +200,7 @@ public class ListBaseFragment extends Fragment {
         if (listView != null) {
             return;
         }
-        View root = j(); // 返回该 fragment 的 UI
+        View root = getView(); // 返回该 fragment 的 UI
         if (root == null) {
             throw new IllegalStateException("Content view not yet created");
         }
@@ -255,7 +255,7 @@ public class ListBaseFragment extends Fragment {
      * </p>
      */
     @Override
-    public void o() {
+    public void onDestroyView() {
         // The pending focus callback is removed first so it cannot read the listView nulled below.
         // The nulled fields make ensureList look the views up again for the next view.
         handler.removeCallbacks(focusRunnable);
@@ -266,7 +266,7 @@ public class ListBaseFragment extends Fragment {
         emptyView = null;
         emptyButton = null;
         emptyText = null;
-        super.o();
+        super.onDestroyView();
     }
     
 }

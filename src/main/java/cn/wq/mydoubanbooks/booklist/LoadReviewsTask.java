@@ -81,7 +81,7 @@ class LoadReviewsTask extends HttpAsyncTask {
 		} else {
 			fragment.setListShownImmediate(true);
 		}
-		fragment.pullToRefresh.a();
+		fragment.pullToRefresh.setRefreshComplete();
 	}
 
 	@Override

@@ -23,9 +23,9 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 跳转到登录页面
-        Intent intent = new Intent(task.fragment.c(), LoginActivity.class);
+        Intent intent = new Intent(task.fragment.getActivity(), LoginActivity.class);
         // Request code 1 is what the host activity receives back when LoginActivity finishes.
-        task.fragment.c().startActivityForResult(intent, 1);
+        task.fragment.getActivity().startActivityForResult(intent, 1);
     }
 
 }

@@ -33,13 +33,13 @@ class MyRateClickListener implements View.OnClickListener {
 		// 未登陆时，toast提示未登录
 		String userId = fragment.prefs.getString("userId", null);
 		if (userId == null) {
-			Toast.makeText(fragment.c(), R.string.not_login,
+			Toast.makeText(fragment.getActivity(), R.string.not_login,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// 显示对话框
-		LayoutInflater inflater = fragment.c().getLayoutInflater();
+		LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 		View header = inflater.inflate(R.layout.my_rate_header, null);
 		View root = inflater.inflate(R.layout.my_rate_dialog, null);
 		RatingBar ratingSetter = (RatingBar) root
@@ -84,12 +84,12 @@ class MyRateClickListener implements View.OnClickListener {
 		// A null user name prints as "null".
 		authorName.setText(username
 				+ (TextUtils.isEmpty(signature) ? "" : "(" + signature + ")"));
-		com.b.a.y.a(fragment.c())
-				.a(fragment.prefs.getString("avatar", null))
-				.a(R.drawable.empty_photo).a(portrait);
+		com.squareup.picasso.Picasso.with(fragment.getActivity())
+				.load(fragment.prefs.getString("avatar", null))
+				.placeholder(R.drawable.empty_photo).into(portrait);
 
 		// 2.3显示默认标题在白色背景，特此声明
-		AlertDialog.Builder confirm = new AlertDialog.Builder(fragment.c())
+		AlertDialog.Builder confirm = new AlertDialog.Builder(fragment.getActivity())
 				.setCustomTitle(header)
 				.setView(root)
 				.setPositiveButton(R.string.ok,

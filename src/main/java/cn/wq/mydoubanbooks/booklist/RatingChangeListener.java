@@ -28,7 +28,7 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 		if (statusGroup.getCheckedRadioButtonId() == -1) {
 			statusGroup.check(R.id.read);
 		}
-		descriptionView.setText(owner.fragment.d().getStringArray(
+		descriptionView.setText(owner.fragment.getResources().getStringArray(
 				R.array.rating_description)[(int) rating]);
 	}
 }

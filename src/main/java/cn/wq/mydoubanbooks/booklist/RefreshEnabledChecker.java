@@ -2,7 +2,7 @@ package cn.wq.mydoubanbooks.booklist;
 
 import android.view.View;
 
-class RefreshEnabledChecker implements uk.co.senab.actionbarpulltorefresh.a.c.e {
+class RefreshEnabledChecker implements uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate {
 
     /**
      * 外部类对象
@@ -22,7 +22,7 @@ class RefreshEnabledChecker implements uk.co.senab.actionbarpulltorefresh.a.c.e 
      * @return true 为允许刷新
      */
     @Override
-    public boolean a(View view, float x, float y) {
+    public boolean isReadyForPull(View view, float x, float y) {
         // Pull-to-refresh is allowed only while the empty-state button is hidden, so the login,
         // retry or reauthorize prompt stays the only action.
         return fragment.getEmptyButton().getVisibility() == View.GONE;

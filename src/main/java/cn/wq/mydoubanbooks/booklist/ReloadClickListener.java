@@ -28,9 +28,9 @@ class ReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 重新获取授权
         if (task.fragment.searching) {
-            ((SearchActivity) task.fragment.c()).reauthorize();
+            ((SearchActivity) task.fragment.getActivity()).reauthorize();
         } else {
-            ((MainActivity) task.fragment.c()).reauthorize();
+            ((MainActivity) task.fragment.getActivity()).reauthorize();
         }
     }
 

@@ -25,7 +25,7 @@ class RetryClickListener implements View.OnClickListener {
         if (task.fragment.searching) {
             task.fragment.search(null);
         } else {
-            task.fragment.c().sendBroadcast(
+            task.fragment.getActivity().sendBroadcast(
                     new Intent("cn.wq.mydoubanbooks.allRefresh"));
         }
     }

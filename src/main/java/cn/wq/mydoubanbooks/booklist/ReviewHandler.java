@@ -8,12 +8,12 @@ import cn.wq.mydoubanbooks.R;
 import cn.wq.mydoubanbooks.net.ApiUtils;
 
 /**
- * Handles results of list item deletes and token refreshes for BooklistFragment.
+ * Handles results of list item deletes and token refreshes for AnnotationFragment.
  */
 class ReviewHandler extends Handler {
-	final BooklistFragment fragment;
+	final AnnotationFragment fragment;
 
-	ReviewHandler(BooklistFragment fragment) {
+	ReviewHandler(AnnotationFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -24,7 +24,7 @@ class ReviewHandler extends Handler {
 		case 0:
 			// item deleted
 			fragment.pullToRefreshLayout.setRefreshing(false);
-			fragment.adapter.removeItem(fragment.selectedPosition);
+			fragment.adapter.removeAnnotation(fragment.selectedPosition);
 			// Deleting shifts later items back one, so the next-request offset moves back too.
 			fragment.start--;
 			fragment.totalCount--;
@@ -37,7 +37,7 @@ class ReviewHandler extends Handler {
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			fragment.pullToRefreshLayout.a();
+			fragment.pullToRefreshLayout.setRefreshComplete();
 			Toast.makeText(fragment.getActivity(), R.string.no_network,
 					Toast.LENGTH_LONG).show();
 			break;
@@ -50,7 +50,7 @@ class ReviewHandler extends Handler {
 			ApiUtils.refreshTokenAsync(fragment.getActivity(), fragment.handler);
 			break;
 		case 3:
-			fragment.pullToRefreshLayout.a();
+			fragment.pullToRefreshLayout.setRefreshComplete();
 			Toast.makeText(fragment.getActivity(), R.string.regain_token_success,
 					Toast.LENGTH_SHORT).show();
 			break;

@@ -36,7 +36,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import uk.co.senab.actionbarpulltorefresh.a.a_2;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
 /**
@@ -44,7 +44,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLa
  * a bottom bar that hides while scrolling down.
  */
 public class ReviewsFragment extends ApiTask implements View.OnClickListener,
-		uk.co.senab.actionbarpulltorefresh.a.a.b {
+		uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
 
 	ReviewAdapter adapter3;
 	private LoadReviewsTask loadTask;
@@ -277,10 +277,10 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 		totalView = (TextView) view.findViewById(R.id.total);
 
 		pullToRefresh = new PullToRefreshLayout(getActivity());
-		a_2.a(this.getActivity()).a((ViewGroup) view).a(this)
-				.a(new int[] { R.id.list, R.id.empty })
-				.a(LinearLayout.class, new PullEnabledCheck(this))
-				.a(pullToRefresh);
+		ActionBarPullToRefresh.from(this.getActivity()).insertLayoutInto((ViewGroup) view).listener(this)
+				.theseChildrenArePullable(new int[] { R.id.list, R.id.empty })
+				.useViewDelegate(LinearLayout.class, new PullEnabledCheck(this))
+				.setup(pullToRefresh);
 
 		setupListeners();
 	}

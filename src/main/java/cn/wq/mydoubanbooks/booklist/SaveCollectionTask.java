@@ -92,7 +92,7 @@ class SaveCollectionTask implements Runnable {
 			urlBuilder.append("&rating=");
 			urlBuilder.append((int) ratingBar.getRating());
 			// Save the user's rating to the book
-			parent.outer.fragment.book.rating = (int) ratingBar.getRating();
+			parent.outer.fragment.book.myRating = (int) ratingBar.getRating();
 		}
 		
 		String res = null;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Fades the footer in; initialized stays true while the animation runs, which blocks a second show
+ * Fades the footer in; loading stays true while the animation runs, which blocks a second show
  * from starting.
  */
 class ShowAnimationListener implements Animation.AnimationListener {
@@ -19,7 +19,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        outer.initialized = false;
+        outer.loading = false;
         // The view is made visible only once the show animation ends.
         view.setVisibility(View.VISIBLE);
     }
@@ -29,7 +29,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        outer.initialized = true;
+        outer.loading = true;
     }
 
 }

@@ -95,7 +95,7 @@ class TagLoadTask extends HttpAsyncTask {
             if (owner.refreshing) {
                 owner.refreshing = false;
                 // Ends the pull-to-refresh indicator once the refreshed page is shown.
-                owner.pullToRefreshLayout.a();
+                owner.pullToRefreshLayout.setRefreshComplete();
             }
         }
     }

@@ -46,10 +46,10 @@ public class BookDao {
 	 * Fills every column except _id, which SQLite assigns itself.
 	 */
 	private void fillValues(ContentValues values, BookEntry book) {
-		values.put(bookColumns[1], book.picUrl);
+		values.put(bookColumns[1], book.image);
 		values.put(bookColumns[2], book.title);
-		values.put(bookColumns[3], book.rating);
-		values.put(bookColumns[4], book.raters);
+		values.put(bookColumns[3], book.average);
+		values.put(bookColumns[4], book.numRaters);
 		values.put(bookColumns[5], book.description);
 		values.put(bookColumns[6], book.comment);
 		values.put(bookColumns[7], book.id);
@@ -65,7 +65,7 @@ public class BookDao {
 		values.put(bookColumns[17], book.status);
 		values.put(bookColumns[18], book.myRating);
 		values.put(bookColumns[19], book.subtitle);
-		values.put(bookColumns[20], book.myTags);
+		values.put(bookColumns[20], book.tags);
 		values.put(bookColumns[21], book.catalog);
 		values.put(bookColumns[22], book.updated);
 		values.put(bookColumns[23], book.authorIntro);
@@ -78,8 +78,8 @@ public class BookDao {
 		// insert returns the new row's _id, or -1 on failure; that value becomes book_id on each
 		// tag row, with no check for -1.
 		long id = db.insert("book", null, values);
-		// book.tags must be non-null here, or this loop throws.
-		for (TagBean tag : book.tags) {
+		// book.commonTags must be non-null here, or this loop throws.
+		for (TagBean tag : book.commonTags) {
 			ContentValues tagValues = new ContentValues();
 			tagValues.put("book_id", Long.valueOf(id));
 			tagValues.put("title", tag.getTitle());
@@ -94,14 +94,14 @@ public class BookDao {
 	 */
 	private void updateEntry(BookEntry book, SQLiteDatabase db) {
 		ContentValues values = new ContentValues();
-		values.put("rating", book.rating);
-		values.put("raters", book.raters);
+		values.put("rating", book.average);
+		values.put("raters", book.numRaters);
 		values.put("comment", book.comment);
 		values.put("status", book.status);
 		values.put("myRating", book.myRating);
 		values.put("updated", book.updated);
 		values.put("privacy", book.privacy);
-		values.put("myTags", book.myTags);
+		values.put("myTags", book.tags);
 		db.update("book", values, "id=?", new String[] { book.id });
 	}
 
@@ -111,10 +111,10 @@ public class BookDao {
 	 */
 	private BookEntry readEntry(Cursor cursor, SQLiteDatabase db) {
 		BookEntry book = new BookEntry();
-		book.picUrl = cursor.getString(cursor.getColumnIndex("picUrl"));
+		book.image = cursor.getString(cursor.getColumnIndex("picUrl"));
 		book.title = cursor.getString(cursor.getColumnIndex("title"));
-		book.rating = cursor.getFloat(cursor.getColumnIndex("rating"));
-		book.raters = cursor.getInt(cursor.getColumnIndex("raters"));
+		book.average = cursor.getFloat(cursor.getColumnIndex("rating"));
+		book.numRaters = cursor.getInt(cursor.getColumnIndex("raters"));
 		book.description = cursor.getString(cursor.getColumnIndex("description"));
 		book.comment = cursor.getString(cursor.getColumnIndex("comment"));
 		book.id = cursor.getString(cursor.getColumnIndex("id"));
@@ -130,21 +130,21 @@ public class BookDao {
 		book.status = cursor.getString(cursor.getColumnIndex("status"));
 		book.myRating = cursor.getInt(cursor.getColumnIndex("myRating"));
 		book.subtitle = cursor.getString(cursor.getColumnIndex("subtitle"));
-		book.myTags = cursor.getString(cursor.getColumnIndex("myTags"));
+		book.tags = cursor.getString(cursor.getColumnIndex("myTags"));
 		book.catalog = cursor.getString(cursor.getColumnIndex("catalog"));
 		book.updated = cursor.getString(cursor.getColumnIndex("updated"));
 		book.authorIntro = cursor.getString(cursor.getColumnIndex("author_intro"));
 		book.privacy = cursor.getInt(cursor.getColumnIndex("privacy"));
 		Cursor tagCursor = db.query("tag", tagColumns, "book_id=?", new String[] { book.id }, null, null, null);
-		// With no tag rows, book.tags is left as it was set when the entry was built.
+		// With no tag rows, book.commonTags is left as it was set when the entry was built.
 		if (tagCursor.getCount() > 0) {
-			book.tags = new ArrayList<TagBean>();
+			book.commonTags = new ArrayList<TagBean>();
 		}
 		while (tagCursor.moveToNext()) {
 			TagBean tag = new TagBean();
 			tag.setCount(tagCursor.getInt(tagCursor.getColumnIndex("count")));
 			tag.setTitle(tagCursor.getString(tagCursor.getColumnIndex("title")));
-			book.tags.add(tag);
+			book.commonTags.add(tag);
 		}
 		return book;
 	}

@@ -214,30 +214,30 @@ public class ApiUtils {
 	 * Copy book info to entry object
 	 */
 	public static void copyBookFields(BookEntry entry, BookBean work) {
-		entry.b = work.getTitle();
-		entry.a = work.getImage();
-		entry.c = work.getRating().getAvarge();
-		entry.d = work.getRating().getNumRaters();
+		entry.title = work.getTitle();
+		entry.image = work.getImage();
+		entry.average = work.getRating().getAvarge();
+		entry.numRaters = work.getRating().getNumRaters();
 		// Combined line in publisher/pubdate/price form, e.g. a publisher with 2010-1 and 39.00
 		// gives "X/2010-1/39.00"; null parts appear as "null".
-		entry.e = work.getPublisher() + "/" + work.getPubdate() + "/"
+		entry.description = work.getPublisher() + "/" + work.getPubdate() + "/"
 				+ work.getPrice();
 
-		entry.g = work.getId();
-		entry.h = work.getAuthorString();
-		entry.i = work.getTranslatorString();
-		entry.j = work.getPublisher();
-		entry.k = work.getPubdate();
-		entry.l = work.getPages();
-		entry.m = work.getSummary();
-		entry.n = work.getPrice();
-		entry.o = work.getOrigin_title();
-		entry.p = work.getIsbn13();
+		entry.id = work.getId();
+		entry.author = work.getAuthorString();
+		entry.translator = work.getTranslatorString();
+		entry.publisher = work.getPublisher();
+		entry.pubdate = work.getPubdate();
+		entry.pages = work.getPages();
+		entry.summary = work.getSummary();
+		entry.price = work.getPrice();
+		entry.originTitle = work.getOrigin_title();
+		entry.isbn13 = work.getIsbn13();
 
-		entry.s = work.getSubtitle();
-		entry.y = work.getTags();
-		entry.t = work.getCatalog();
-		entry.v = work.getAuthor_intro();
+		entry.subtitle = work.getSubtitle();
+		entry.commonTags = work.getTags();
+		entry.catalog = work.getCatalog();
+		entry.authorIntro = work.getAuthor_intro();
 	}
 
 	/**
@@ -246,16 +246,16 @@ public class ApiUtils {
 	public static void copyCollectionFields(BookEntry entry,
 			CollectionsBean collection) {
 		copyBookFields(entry, collection.getBook());
-		entry.q = collection.getStatus();
+		entry.status = collection.getStatus();
 		// Collections without a rating store 0.
-		entry.r = collection.getRating() == null ? 0 : collection.getRating()
+		entry.myRating = collection.getRating() == null ? 0 : collection.getRating()
 				.getValue();
-		entry.f = collection.getComment();
-		entry.x = collection.getTagsToString();
-		entry.u = collection.getUpdated();
-		// w is only set to 1 here, never reset, so a reused entry keeps its earlier private flag.
+		entry.comment = collection.getComment();
+		entry.tags = collection.getTagsToString();
+		entry.updated = collection.getUpdated();
+		// privacy is only set to 1 here, never reset, so a reused entry keeps its earlier private flag.
 		if ("private".equals(collection.getPrivacy())) {
-			entry.w = 1;
+			entry.privacy = 1;
 		}
 	}
 

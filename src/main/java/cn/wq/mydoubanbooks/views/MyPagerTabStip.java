@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ay;
-import android.support.v4.view.cv;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -46,8 +45,8 @@ public class MyPagerTabStip extends ViewGroup {
 	private int pageMargin = 10;
 
 	// 通过OnPageChangeListener监听页面切换
-	private cv internalPageListener = new PageScrollListener(this);
-	cv pageListener;
+	private ViewPager.OnPageChangeListener internalPageListener = new PageScrollListener(this);
+	ViewPager.OnPageChangeListener pageListener;
 	private final int selectedTextColor;
 	private int unselectedTextColor;
 	private int tabCount;
@@ -84,14 +83,14 @@ public class MyPagerTabStip extends ViewGroup {
 	 * children.
 	 */
 	private void populateTabs() {
-		final ay adapter = viewPager.getAdapter();
-		tabCount = adapter.b();
+		final PagerAdapter adapter = viewPager.getAdapter();
+		tabCount = adapter.getCount();
 
 		Context context = getContext();
 
 		for (int i = 0; i < tabCount; i++) {
 			final TextView tab = new TextView(context);
-			tab.setText(adapter.c(i));
+			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setSingleLine();
 			tab.setTextSize(16); // 设置标题字体大小
@@ -111,11 +110,11 @@ public class MyPagerTabStip extends ViewGroup {
 	 */
 	final void updateTabText() {
 
-		final ay adapter = viewPager.getAdapter();
+		final PagerAdapter adapter = viewPager.getAdapter();
 
 		for (int i = 0; i < tabCount; i++) {
 			final TextView tab = (TextView) getChildAt(i);
-			tab.setText(adapter.c(i));
+			tab.setText(adapter.getPageTitle(i));
 
 			if (i == selectedPosition) {
 				tab.setTextColor(selectedTextColor);
@@ -130,10 +129,10 @@ public class MyPagerTabStip extends ViewGroup {
 	 * 刷新指定Tab
 	 */
 	public void refreshTab(int position) {
-		final ay adapter = viewPager.getAdapter();
+		final PagerAdapter adapter = viewPager.getAdapter();
 		// The position must be a valid child index; getChildAt returns null beyond the last one.
 		final TextView tab = (TextView) getChildAt(position);
-		tab.setText(adapter.c(position));
+		tab.setText(adapter.getPageTitle(position));
 
 		if (position == selectedPosition) {
 			tab.setTextColor(selectedTextColor);
@@ -142,7 +141,7 @@ public class MyPagerTabStip extends ViewGroup {
 		}
 	}
 
-	public void setOnPageChangeListener(cv listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.pageListener = listener;
 	}
 

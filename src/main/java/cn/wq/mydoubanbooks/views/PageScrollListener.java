@@ -1,8 +1,8 @@
 package cn.wq.mydoubanbooks.views;
 
-import android.support.v4.view.cv;
+import android.support.v4.view.ViewPager;
 
-class PageScrollListener implements cv {
+class PageScrollListener implements ViewPager.OnPageChangeListener {
 	final MyPagerTabStip tabStrip;
 
 	PageScrollListener(MyPagerTabStip tabStrip) {
@@ -13,33 +13,33 @@ class PageScrollListener implements cv {
 	 * Change the primary item. Need to update the selected position
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The selection is recorded before the tabs are recolored, because updateTabText reads it.
 		tabStrip.selectedPosition = position;
 		tabStrip.updateTabText();
 
 		if (tabStrip.pageListener != null) {
-			tabStrip.pageListener.a(position);
+			tabStrip.pageListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// Combines the page index and fraction into the strip's indicator position, e.g. page 1 at
 		// 0.3 gives 1.3.
 		tabStrip.selectionOffset = position + positionOffset;
 		if (tabStrip.pageListener != null) {
-			tabStrip.pageListener.a(position, positionOffset,
+			tabStrip.pageListener.onPageScrolled(position, positionOffset,
 					positionOffsetPixels);
 		}
 		tabStrip.invalidate();
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (tabStrip.pageListener != null) {
-			tabStrip.pageListener.b(state);
+			tabStrip.pageListener.onPageScrollStateChanged(state);
 		}
 	}
 }

@@ -1,0 +1,7 @@
+package cn.wq.mydoubanbooks;
+
+/**
+ * The donate screen.
+ */
+public class DonateActivity extends ContentActivity {
+}
