@@ -29,9 +29,10 @@ import cn.wq.mydoubanbooks.views.MyPagerTabStip;
 
 /**
  * The launcher: the three shelves under a tab strip, a drawer with the user and the user's pages,
- * and the search item.
+ * and the search item, whose query opens SearchActivity.
  */
-public class MainActivity extends AppCompatActivity implements TabCountListener {
+public class MainActivity extends AppCompatActivity implements TabCountListener,
+		SearchView.OnQueryTextListener {
 
 	SharedPreferences preferences;
 	DrawerLayout drawerLayout;
@@ -106,7 +107,23 @@ public class MainActivity extends AppCompatActivity implements TabCountListener 
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(new ComponentName(this,
 				SearchActivity.class)));
 		searchView.setOnSuggestionListener(new ToolbarMenuListener(this));
+		searchView.setOnQueryTextListener(this);
 		return true;
+	}
+
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		MenuItemCompat.collapseActionView(searchItem);
+		Intent intent = new Intent(this, SearchActivity.class);
+		intent.setAction(Intent.ACTION_SEARCH);
+		intent.putExtra(SearchManager.QUERY, query);
+		startActivity(intent);
+		return true;
+	}
+
+	@Override
+	public boolean onQueryTextChange(String newText) {
+		return false;
 	}
 
 	@Override
