@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import bookservice.BookService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@Before
+	public void setUp() throws ReflectiveOperationException {
+		Statics.reset();
+	}
 
 	@Test
 	public void launcherShowsThreeShelvesThatAskToSignIn() {

@@ -46,6 +46,7 @@ public class ShelvesTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Statics.reset();
 		// 25 more made-up books than the catalogue, so that a shelf has a second page
 		JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(
 				Paths.get("stubs/service/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
