@@ -3,7 +3,7 @@ package cn.wq.mydoubanbooks;
 import android.view.View;
 
 /**
- * The click does nothing. The button shows "regain" but has no action.
+ * Asks for a new token; the tag's books load again once it comes.
  */
 class RegainTokenClickListener implements View.OnClickListener {
 	final TagResultLoadTask activity;
@@ -14,5 +14,6 @@ class RegainTokenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		activity.activity.reauthorize();
 	}
 }

@@ -3,7 +3,7 @@ package cn.wq.mydoubanbooks;
 import android.view.View;
 
 /**
- * The click does nothing. The button shows "retry" but has no action.
+ * Loads the tag's books again from the start.
  */
 class RetryLoadClickListener implements View.OnClickListener {
 	final TagResultLoadTask activity;
@@ -14,5 +14,7 @@ class RetryLoadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		activity.activity.start = 0;
+		new TagResultLoadTask(activity.activity).execute();
 	}
 }
