@@ -116,10 +116,9 @@ class SubmitReviewTask extends HttpAsyncTask<Void, Void, String> {
 					JSONObject jsonObject = new JSONObject(result);
 					data.putExtra("title", jsonObject.getString("title"));
 					String content = jsonObject.getString("content");
-					// substring(0, 70) throws if the content is shorter than 70 chars. It is not a
-					// JSONException, so it is not caught here.
+					// A content over 70 chars is cut to its first 70.
 					data.putExtra("summary",
-							content.substring(0, 70) + "...");
+							content.length() > 70 ? content.substring(0, 70) + "..." : content);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

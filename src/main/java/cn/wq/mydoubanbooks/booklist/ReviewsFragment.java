@@ -108,7 +108,8 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 
 	private void reload() {
 		setListShownAnimated(false);
-		loadPage(currentPage);
+		// page 0 (no review yet, or the first page failed) reloads page 1
+		loadPage(Math.max(currentPage, 1));
 	}
 
 	/**
