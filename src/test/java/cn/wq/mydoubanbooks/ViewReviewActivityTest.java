@@ -111,7 +111,8 @@ public class ViewReviewActivityTest {
 		shadowOf(activity).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertEquals(1, shadowOf(activity).getResultCode());
 		assertEquals("新标题", shadowOf(activity).getResultIntent().getStringExtra("title"));
-		Waits.until(() -> "新标题".equals(activity.reviewTitle));
+		Waits.until(() -> !activity.refreshLayout.isRefreshing());
+		assertEquals("新标题", activity.reviewTitle);
 
 		delete();
 		Waits.closed(activity);
