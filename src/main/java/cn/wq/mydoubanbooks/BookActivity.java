@@ -37,13 +37,14 @@ public class BookActivity extends ContentActivity {
 	}
 
 	/**
-	 * The registered page builds the result and the shelf broadcasts before the screen slides out.
+	 * The registered page builds the result and the shelf broadcasts before the screen closes,
+	 * whether back slid it out or a swipe did.
 	 */
 	@Override
-	public void onBackPressed() {
+	public void finish() {
 		if (refreshable != null) {
 			refreshable.refresh();
 		}
-		super.onBackPressed();
+		super.finish();
 	}
 }

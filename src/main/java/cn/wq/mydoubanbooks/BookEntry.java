@@ -83,5 +83,8 @@ public class BookEntry implements Parcelable {
 		parcel.writeString(series);
 		parcel.writeString(url);
 		parcel.writeInt(myRating);
+		parcel.writeString(tags);
+		parcel.writeInt(privacy);
+		parcel.writeString(description);
 	}
 }

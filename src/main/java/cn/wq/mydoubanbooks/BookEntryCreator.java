@@ -66,6 +66,9 @@ class BookEntryCreator
         bookentry.series = parcel.readString();
         bookentry.url = parcel.readString();
         bookentry.myRating = parcel.readInt();
+        bookentry.tags = parcel.readString();
+        bookentry.privacy = parcel.readInt();
+        bookentry.description = parcel.readString();
         return bookentry;
     }
 }

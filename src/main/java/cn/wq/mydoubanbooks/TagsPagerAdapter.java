@@ -31,10 +31,11 @@ public class TagsPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
         // Both pages use the same fragment class, told apart by the type argument.
         bundle.putInt("type", 0);
         bundle.putParcelableArrayList("commonTags", choosetagsactivity.commonTags);
+        // The type 0 page sets up the selection both pages share, so it takes the current tags.
+        bundle.putString("selectedTags", choosetagsactivity.selectedTags);
         fragments.add(new TagsPagerFragmentInfo(this, TagListFragment.class, bundle));
         Bundle bundle1 = new Bundle();
         bundle1.putInt("type", 1);
-        bundle1.putString("selectedTags", choosetagsactivity.selectedTags);
         fragments.add(new TagsPagerFragmentInfo(this, TagListFragment.class, bundle1));
         titles = host.getResources().getStringArray(R.array.tags_pager_title);
         // -1 means no count is shown in the title

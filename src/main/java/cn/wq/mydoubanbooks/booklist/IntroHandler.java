@@ -33,6 +33,7 @@ class IntroHandler extends Handler {
 			ApiUtils.refreshTokenAsync(fragment.getActivity(), fragment.handler);
 			break;
 		case 4:
+			fragment.refreshLayout.setRefreshComplete();
 			String errorJson = (String) msg.obj;
 			ApiUtils.showError(fragment.getActivity(), errorJson);
 			break;

@@ -109,7 +109,7 @@ public class TagListFragment extends ApiTask implements AbsListView.OnScrollList
 			pullToRefreshLayout = new PullToRefreshLayout(getActivity());
 			ActionBarPullToRefresh.from(getActivity())
 					.insertLayoutInto((ViewGroup) view)
-					.theseChildrenArePullable(new int[]{android.R.id.list, android.R.id.empty})
+					.theseChildrenArePullable(new int[]{R.id.list, R.id.empty})
 					.listener(this)
 					.setup(pullToRefreshLayout);
 		}

@@ -75,13 +75,12 @@ public class BookDao {
 	private void insertEntry(BookEntry book, SQLiteDatabase db) {
 		ContentValues values = new ContentValues();
 		fillValues(values, book);
-		// insert returns the new row's _id, or -1 on failure; that value becomes book_id on each
-		// tag row, with no check for -1.
+		// Each tag row carries the book's own id as book_id, which readEntry and deleteByBookId match.
 		long id = db.insert("book", null, values);
 		// book.commonTags must be non-null here, or this loop throws.
 		for (TagBean tag : book.commonTags) {
 			ContentValues tagValues = new ContentValues();
-			tagValues.put("book_id", Long.valueOf(id));
+			tagValues.put("book_id", book.id);
 			tagValues.put("title", tag.getTitle());
 			tagValues.put("count", Integer.valueOf(tag.getCount()));
 			db.insert("tag", null, tagValues);
@@ -183,6 +182,9 @@ public class BookDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for (BookEntry book : books) {
 			if (!TextUtils.isEmpty(book.status)) {
+				// A book that an earlier load stored is replaced, not stored twice.
+				db.delete("book", "id=?", new String[] { book.id });
+				db.delete("tag", "book_id=?", new String[] { book.id });
 				insertEntry(book, db);
 			}
 		}

@@ -253,9 +253,10 @@ public class ApiUtils {
 		entry.comment = collection.getComment();
 		entry.tags = collection.getTagsToString();
 		entry.updated = collection.getUpdated();
-		// privacy is only set to 1 here, never reset, so a reused entry keeps its earlier private flag.
 		if ("private".equals(collection.getPrivacy())) {
 			entry.privacy = 1;
+		} else {
+			entry.privacy = 0;
 		}
 	}
 
