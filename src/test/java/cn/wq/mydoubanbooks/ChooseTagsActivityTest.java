@@ -1,0 +1,106 @@
+package cn.wq.mydoubanbooks;
+
+import static cn.wq.mydoubanbooks.BookSteps.collect;
+import static cn.wq.mydoubanbooks.BookSteps.leave;
+import static cn.wq.mydoubanbooks.BookSteps.list;
+import static cn.wq.mydoubanbooks.BookSteps.open;
+import static cn.wq.mydoubanbooks.BookSteps.opened;
+import static cn.wq.mydoubanbooks.BookSteps.page;
+import static cn.wq.mydoubanbooks.BookSteps.rateDialog;
+import static cn.wq.mydoubanbooks.BookSteps.shelfList;
+import static cn.wq.mydoubanbooks.BookSteps.shelves;
+import static cn.wq.mydoubanbooks.BookSteps.tab;
+import static cn.wq.mydoubanbooks.BookSteps.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import bookservice.BookService;
+import cn.wq.mydoubanbooks.db.BookDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseTagsActivityTest {
+	private BookService service;
+
+	@Before
+	public void setUp() throws Exception {
+		service = BookService.start();
+		BookDao.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+	}
+
+	@After
+	public void tearDown() {
+		service.stop();
+	}
+
+	private static CheckedTextView tag(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			CheckedTextView row = (CheckedTextView) list.getAdapter().getView(i, null, list);
+			if (row.getText().toString().endsWith("." + title)) {
+				return row;
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	private static Set<String> checked(ListView list) {
+		Set<String> titles = new HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			CheckedTextView row = (CheckedTextView) list.getAdapter().getView(i, null, list);
+			if (row.isChecked()) {
+				titles.add(row.getText().toString().replaceFirst("^\\d+\\.", ""));
+			}
+		}
+		return titles;
+	}
+
+	/** A downward drag from the top of the page's pull-to-refresh layout. */
+	private static void pull(View page) {
+		View layout = ((ViewGroup) page).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+	}
+
+	@Test
+	public void chosenTagsGoBackIntoTheDialog() throws Exception {
+		Service.signIn("林小书");
+		collect("2000001", "read", "海洋 灯塔");
+		collect("2000002", "wish", "推理");
+		MainActivity main = shelves();
+		BookActivity book = open(main, shelfList(main, 2), 0, BookActivity.class);
+		AlertDialog dialog = rateDialog(book);
+		dialog.findViewById(R.id.choose_tags).performClick();
+		ChooseTagsActivity chooser = opened(book, ChooseTagsActivity.class);
+		ListView common = list(page(chooser, 0).getView());
+		ListView mine = list(page(chooser, 1).getView());
+		Waits.until(() -> "我的标签 3".equals(tab(chooser.tabStrip, 1)));
+		assertEquals("常用标签 3", tab(chooser.tabStrip, 0));
+		assertEquals(Set.of("海洋", "灯塔"), checked(mine));
+
+		tag(mine, "推理").performClick();
+		tag(common, "小说").performClick();
+		collect("2000003", "read", "园林");
+		pull(page(chooser, 1).getView());
+		Waits.until(() -> "我的标签 4".equals(tab(chooser.tabStrip, 1)));
+
+		leave(chooser, book);
+		assertEquals("海洋 灯塔 推理 小说", text(dialog.getWindow().getDecorView(), R.id.review_tags));
+	}
+}
