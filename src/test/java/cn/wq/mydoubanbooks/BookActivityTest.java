@@ -130,7 +130,9 @@ public class BookActivityTest {
 		AlertDialog dialog = rateDialog(book);
 		assertEquals("海洋 灯塔", text(dialog.getWindow().getDecorView(), R.id.review_tags));
 		((EditText) dialog.findViewById(R.id.review_body)).setText("再读一遍");
-		((CheckBox) dialog.findViewById(R.id.privacy)).setChecked(false);
+		CheckBox privacy = (CheckBox) dialog.findViewById(R.id.privacy);
+		assertTrue(privacy.isChecked());
+		privacy.setChecked(false);
 		press(dialog, AlertDialog.BUTTON_POSITIVE, R.string.modify_success);
 		leave(book, main);
 		assertEquals("再读一遍", row(shelfList(main, 2), 0, R.id.comment));

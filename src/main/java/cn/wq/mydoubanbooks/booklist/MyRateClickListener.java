@@ -69,6 +69,7 @@ class MyRateClickListener implements View.OnClickListener {
 		ratingSetter.setRating(((float) fragment.book.myRating));
 		reviewBody.setText(fragment.book.comment);
 		fragment.tagsField.setText(fragment.book.tags);
+		privacy.setChecked(fragment.book.privacy == 1);
 		// A status other than wish, reading or read leaves no radio button checked.
 		if (!TextUtils.isEmpty(fragment.book.status)) {
 			if (fragment.book.status.equals("wish")) {
