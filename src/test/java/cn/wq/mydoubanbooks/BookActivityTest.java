@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bookservice.BookService;
-import cn.wq.mydoubanbooks.db.BookDao;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class BookActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		service = BookService.start();
-		BookDao.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+		Statics.reset();
 	}
 
 	@After

@@ -26,13 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import bookservice.BookService;
-import cn.wq.mydoubanbooks.db.BookDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTagsActivityTest {
@@ -41,7 +39,7 @@ public class ChooseTagsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		service = BookService.start();
-		BookDao.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+		Statics.reset();
 	}
 
 	@After

@@ -14,9 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,25 +37,6 @@ public class SearchActivityTest {
 		service.stop();
 	}
 
-	/** The stand-in with 23 more novels than its catalogue, so that a search has a second page. */
-	private static BookService startWithMoreNovels() throws Exception {
-		JsonObject root = JsonParser.parseString(Files.readString(Path.of("stubs/service/catalogue.json"))).getAsJsonObject();
-		JsonArray books = root.getAsJsonArray("books");
-		for (int i = 1; i <= 23; i++) {
-			JsonObject copy = books.get(0).getAsJsonObject().deepCopy();
-			copy.addProperty("id", Integer.toString(2100000 + i));
-			books.add(copy);
-		}
-		Path file = Files.createTempFile("catalogue", ".json");
-		Files.writeString(file, root.toString(), StandardCharsets.UTF_8);
-		System.setProperty("bookservice.catalogue", file.toString());
-		try {
-			return BookService.start();
-		} finally {
-			System.clearProperty("bookservice.catalogue");
-		}
-	}
-
 	private static List<String> suggestions(SearchActivity activity) {
 		Cursor cursor = activity.getContentResolver().query(Uri.parse("content://"
 				+ MySearchSuggestionProvider.AUTHORITY + "/suggestions"), new String[] { "query" }, null, null, null);
@@ -75,7 +50,7 @@ public class SearchActivityTest {
 
 	@Test
 	public void searchListsMatchesPagesOnAndKeepsTheQuery() throws Exception {
-		service = startWithMoreNovels();
+		service = Catalogue.startWithCopies(23);
 		ActivityController<SearchActivity> controller = search("小说");
 		SearchActivity activity = controller.get();
 		ListView list = list(activity.searchFragment.getView());

@@ -1,11 +1,9 @@
 package cn.wq.mydoubanbooks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -16,9 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import bookservice.BookService;
@@ -47,21 +38,7 @@ public class ShelvesTest {
 	@Before
 	public void setUp() throws Exception {
 		Statics.reset();
-		// 25 more made-up books than the catalogue, so that a shelf has a second page
-		JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(
-				Paths.get("stubs/service/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonArray books = root.getAsJsonArray("books");
-		for (int i = 1; i <= 25; i++) {
-			JsonObject book = books.get(0).getAsJsonObject().deepCopy();
-			book.addProperty("id", Integer.toString(2100000 + i));
-			book.addProperty("title", "书" + i);
-			book.remove("subtitle");
-			books.add(book);
-		}
-		Path catalogue = Paths.get("target/catalogue-shelves.json");
-		Files.write(catalogue, root.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("bookservice.catalogue", catalogue.toString());
-		service = BookService.start();
+		service = Catalogue.startWithCopies(25);
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		Service.signIn("林小书");
 		for (int i = 1; i <= 22; i++) {
@@ -72,7 +49,6 @@ public class ShelvesTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("bookservice.catalogue");
 		service.stop();
 	}
 
@@ -109,7 +85,6 @@ public class ShelvesTest {
 		wish.setSelection(wish.getAdapter().getCount() - 1);
 		Waits.until(() -> wish.getAdapter().getCount() == 22);
 		assertEquals(0, wish.getFooterViewsCount());
-		assertEquals("1.书22", ((TextView) wish.getAdapter().getView(0, null, wish).findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

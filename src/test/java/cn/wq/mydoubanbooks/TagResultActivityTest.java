@@ -12,12 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import bookservice.BookService;
 
@@ -40,20 +33,7 @@ public class TagResultActivityTest {
 	/** The stand-in's catalogue with 15 more books (2100001..2100015), enough for two pages. */
 	@Before
 	public void setUp() throws Exception {
-		JsonObject root = JsonParser.parseString(Files.readString(new File("stubs/service/catalogue.json").toPath()))
-				.getAsJsonObject();
-		JsonArray books = root.getAsJsonArray("books");
-		for (int i = 1; i <= 15; i++) {
-			JsonObject book = books.get(0).getAsJsonObject().deepCopy();
-			book.addProperty("id", Integer.toString(2100000 + i));
-			books.add(book);
-		}
-		File catalogue = File.createTempFile("catalogue", ".json");
-		catalogue.deleteOnExit();
-		Files.writeString(catalogue.toPath(), root.toString(), StandardCharsets.UTF_8);
-		System.setProperty("bookservice.catalogue", catalogue.getPath());
-		service = BookService.start();
-		System.clearProperty("bookservice.catalogue");
+		service = Catalogue.startWithCopies(15);
 		Service.signIn("林小书");
 	}
 
