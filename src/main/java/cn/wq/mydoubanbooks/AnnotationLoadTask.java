@@ -22,14 +22,14 @@ class AnnotationLoadTask extends HttpAsyncTask {
     }
 
     /**
-     * Requests the user's annotation for activity.bookId with the stored access token. Returns
+     * Requests the user's annotation activity.annotationId with the stored access token. Returns
      * null on any error and records errorCode.
      */
     protected String fetchAnnotation(Void... params) {
         String response = null;
         try {
             response = request("https://api.douban.com/v2/book/annotation/"
-                    + activity.bookId + "?format=text&fields=content,last_photo", "GET",
+                    + activity.annotationId + "?format=text&fields=content,last_photo", "GET",
                     200, activity.preferences.getString("accessToken", null));
         } catch (AuthException e) {
             e.printStackTrace();

@@ -157,8 +157,7 @@ public class AnnotationFragment extends ApiTask implements View.OnClickListener,
 		// The footer must be added before scrolling starts, since onScroll uses its visibility to
 		// trigger loading.
 		getListView().addFooterView(loadMoreView);
-		// This listener is replaced by setupListeners below, because a ListView holds only one
-		// scroll listener.
+		// This listener is replaced by setupListeners below, whose listener hands onScroll on here.
 		getListView().setOnScrollListener(this);
 		
 		pullToRefreshLayout = new PullToRefreshLayout(getActivity());
@@ -303,8 +302,7 @@ public class AnnotationFragment extends ApiTask implements View.OnClickListener,
 		AbsListView.OnScrollListener listener = new FooterScrollToggleListener(this, actionBar,
 				actionBarShowAnimation, actionBarHideAnimation);
 		
-		// This replaces the fragment as scroll listener, so onScroll in this class no longer runs
-		// unless the new listener forwards to it.
+		// This replaces the fragment as scroll listener and hands onScroll on to it.
 		getListView().setOnScrollListener(listener);
 	}
 	

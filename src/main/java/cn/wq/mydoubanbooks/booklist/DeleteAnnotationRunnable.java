@@ -38,18 +38,20 @@ class DeleteAnnotationRunnable implements Runnable {
             e.printStackTrace();
             return;
         } catch (IOException e) {
-            // On an IO failure code 1 is sent, and then code 0 below as well.
+            // On an IO failure only code 1 is sent.
             outer.outer.handler.sendEmptyMessage(1);
             e.printStackTrace();
+            return;
         } catch (ApiException e) {
-            // Code 4 carries the API error text in obj, and is likewise followed by code 0.
+            // Code 4 carries the API error text in obj, and is likewise the only code sent.
             Message msg = new Message();
             msg.what = 4;
             msg.obj = e.getMessage();
             outer.outer.handler.sendMessage(msg);
             e.printStackTrace();
+            return;
         }
-        // Reached on success and after IO or API errors, but never after an auth error.
+        // Reached on success only.
         outer.outer.handler.sendEmptyMessage(0);
     }
 

@@ -45,6 +45,7 @@ class FooterScrollToggleListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
+        outer.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         // Show when scrolling up, hide when scrolling down, only while the finger drags the list
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             final View firstView = view.getChildAt(0);
