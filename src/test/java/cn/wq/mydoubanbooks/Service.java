@@ -2,6 +2,7 @@ package cn.wq.mydoubanbooks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
@@ -33,11 +34,12 @@ public final class Service {
 
 	/** Signs the user in through LoginActivity, as a tap on the form would, and waits for the token. */
 	public static void signIn(String user) throws IOException {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().remove("userName").commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		WebView webView = (WebView) login.findViewById(R.id.webview);
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
 				authorize(login.getAuthUrl(), user));
-		Waits.until(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.getString("userName", null) != null);
+		Waits.until(() -> prefs.getString("userName", null) != null);
 	}
 }

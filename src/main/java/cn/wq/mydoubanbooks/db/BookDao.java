@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Single shared access point to the book cache; each public method opens the database itself and
- * most close it before returning.
+ * most close it before returning, one at a time, as the shelves save from worker threads.
  */
 public class BookDao {
 	private BookDbHelper dbHelper;
@@ -148,7 +148,7 @@ public class BookDao {
 		return book;
 	}
 
-	public void clearAll() {
+	public synchronized void clearAll() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete("book", null, null);
 		db.delete("tag", null, null);
@@ -158,7 +158,7 @@ public class BookDao {
 	/**
 	 * Entries with a null or empty status are skipped silently, so nothing is stored for them.
 	 */
-	public void saveEntry(BookEntry entry) {
+	public synchronized void saveEntry(BookEntry entry) {
 
 		if (!TextUtils.isEmpty(entry.status)) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -171,14 +171,14 @@ public class BookDao {
 	/**
 	 * The tag table is cleared by matching book_id against the external id string.
 	 */
-	public void deleteByBookId(String id) {
+	public synchronized void deleteByBookId(String id) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete("book", "id=?", new String[] { id });
 		db.delete("tag", "book_id=?", new String[] { id });
 		db.close();
 	}
 
-	public void saveAll(List<BookEntry> books) {
+	public synchronized void saveAll(List<BookEntry> books) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for (BookEntry book : books) {
 			if (!TextUtils.isEmpty(book.status)) {
@@ -195,7 +195,7 @@ public class BookDao {
 		}
 	}
 
-	public List<BookEntry> getEntriesByStatus(String status) {
+	public synchronized List<BookEntry> getEntriesByStatus(String status) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		List<BookEntry> results = new ArrayList<BookEntry>();
 		// datetime(updated) orders newest first only if updated holds a date format that SQLite
@@ -214,7 +214,7 @@ public class BookDao {
 	 * Upsert keyed on the external id: a new book gets a full insert and tags, while an existing
 	 * one gets only the partial update.
 	 */
-	public void save(BookEntry book) {
+	public synchronized void save(BookEntry book) {
 		BookEntry found = findById(book.id);
 		if (found == null) {
 			saveEntry(book);
@@ -226,7 +226,7 @@ public class BookDao {
 	/**
 	 * Returns null when no row matches; the database is left open after the read.
 	 */
-	public BookEntry findById(String id) {
+	public synchronized BookEntry findById(String id) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("book", bookColumns, "id=?", new String[] { id }, null, null, null);
 		BookEntry book = null;
@@ -237,7 +237,7 @@ public class BookDao {
 		return book;
 	}
 
-	public void update(BookEntry book) {
+	public synchronized void update(BookEntry book) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		updateEntry(book, db);
 		db.close();
