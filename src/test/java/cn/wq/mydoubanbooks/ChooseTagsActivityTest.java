@@ -14,9 +14,6 @@ import static cn.wq.mydoubanbooks.BookSteps.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -68,13 +65,6 @@ public class ChooseTagsActivityTest {
 		return titles;
 	}
 
-	/** A downward drag from the top of the page's pull-to-refresh layout. */
-	private static void pull(View page) {
-		View layout = ((ViewGroup) page).getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-	}
 
 	@Test
 	public void chosenTagsGoBackIntoTheDialog() throws Exception {
@@ -95,7 +85,7 @@ public class ChooseTagsActivityTest {
 		tag(mine, "推理").performClick();
 		tag(common, "小说").performClick();
 		collect("2000003", "read", "园林");
-		pull(page(chooser, 1).getView());
+		Touch.drag(((ViewGroup) page(chooser, 1).getView()).getChildAt(0), 100, 20, 300);
 		Waits.until(() -> "我的标签 4".equals(tab(chooser.tabStrip, 1)));
 
 		leave(chooser, book);

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -79,10 +76,7 @@ public class MyAnnotationsActivityTest {
 	/** A finger pulls the list down. */
 	private void pull() {
 		View swipe = activity.swipeRefreshLayout;
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		for (int i = 1; i <= 10; i++) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 20 + i * 60, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, 620, 0));
+		Touch.drag(activity.listView, 600);
 		// The drag sets the layout refreshing; its spinner's animation, which then calls the
 		// listener, does not run under Robolectric, so the listener it holds is called here.
 		assertTrue(activity.swipeRefreshLayout.isRefreshing());

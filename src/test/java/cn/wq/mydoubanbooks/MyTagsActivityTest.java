@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import java.net.URLEncoder;
 
 import bookservice.BookService;
 import cn.wq.mydoubanbooks.net.ApiUtils;
-import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTagsActivityTest {
@@ -49,17 +46,6 @@ public class MyTagsActivityTest {
 						.getString("accessToken", null));
 	}
 
-	/** Drags down from the top of the view inside the pull-to-refresh layout. */
-	static void pull(PullToRefreshLayout layout, View view) {
-		int[] at = new int[2], self = new int[2];
-		view.getLocationInWindow(at);
-		layout.getLocationInWindow(self);
-		float x = at[0] - self[0] + view.getWidth() / 2f, y = at[1] - self[1] + 2;
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], x, y + step[1], 0));
-		}
-	}
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
@@ -103,18 +89,18 @@ public class MyTagsActivityTest {
 		MyTagsActivity activity = Robolectric.buildActivity(MyTagsActivity.class).setup().get();
 		Waits.until(() -> activity.emptyText.getText().toString().equals("这里什么也没有"));
 		collect("2000003", "园林");
-		pull(activity.refreshLayout, activity.findViewById(R.id.empty));
+		Touch.drag(activity.findViewById(R.id.empty), 200);
 		Waits.until(() -> activity.listView.getChildCount() == 1 && !activity.refreshLayout.isRefreshing());
 		assertEquals("1.园林", text(activity.listView.getChildAt(0), R.id.name));
 
 		String port = System.getProperty("bookservice.port");
 		usePort("1");
-		pull(activity.refreshLayout, activity.listView);
+		Touch.drag(activity.listView, 200);
 		Waits.until(() -> activity.retryButton.getVisibility() == View.VISIBLE);
 		assertEquals("网络出了问题", activity.emptyText.getText().toString());
 		assertEquals("重试", activity.retryButton.getText().toString());
 		assertEquals("", activity.totalText.getText().toString());
-		pull(activity.refreshLayout, activity.findViewById(R.id.empty));
+		Touch.drag(activity.findViewById(R.id.empty), 200);
 		assertFalse(activity.refreshLayout.isRefreshing());
 
 		usePort(port);

@@ -158,18 +158,18 @@ public class ReviewsFragmentTest {
 		assertEquals(activity.getString(R.string.have_none),
 				((TextView) page.findViewById(R.id.emptyMsg)).getText().toString());
 		Reviews.write("2000001", "later", "text", 0);
-		Reviews.drag(page.findViewById(R.id.empty), 300);
+		Touch.drag(page.findViewById(R.id.empty), 300);
 		Waits.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("共1篇评论，第1/1页", total.getText().toString());
 
 		service.stop();
-		Reviews.drag(list, 300);
+		Touch.drag(list, 300);
 		View retry = page.findViewById(R.id.emptyButton);
 		Waits.until(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals(activity.getString(R.string.network_bad),
 				((TextView) page.findViewById(R.id.emptyMsg)).getText().toString());
 		service = BookService.start();
-		Reviews.drag(page.findViewById(R.id.empty), 300);
+		Touch.drag(page.findViewById(R.id.empty), 300);
 		Waits.until(() -> page.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, retry.getVisibility());
 		retry.performClick();
@@ -185,9 +185,9 @@ public class ReviewsFragmentTest {
 		}
 		open();
 		View bar = page.findViewById(R.id.bottom_buttons);
-		Reviews.drag(list, -400);
+		Touch.drag(list, -400);
 		Waits.until(() -> bar.getVisibility() == View.GONE);
-		Reviews.drag(list, 200);
+		Touch.drag(list, 200);
 		Waits.until(() -> bar.getVisibility() == View.VISIBLE);
 	}
 

@@ -67,7 +67,7 @@ public class SetReviewActivityTest {
 		Waits.closed(form);
 		assertEquals(form.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 
-		Reviews.drag(page.findViewById(R.id.empty), 300);
+		Touch.drag(page.findViewById(R.id.empty), 300);
 		ListView list = (ListView) page.findViewById(R.id.list);
 		Waits.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("1.灯塔下", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title))

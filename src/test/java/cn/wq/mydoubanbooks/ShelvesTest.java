@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,11 +90,7 @@ public class ShelvesTest {
 		MainActivity activity = start();
 		Waits.until(() -> tab(activity, 1).equals("在读 1"));
 		collect("2000003", "read");
-		View ptr = ((android.view.ViewGroup) shelf(activity, 0)).getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+		Touch.drag(list(activity, 0), 250);
 		Waits.until(() -> tab(activity, 2).equals("读过 1"));
 		assertEquals(1, list(activity, 2).getAdapter().getCount() - list(activity, 2).getFooterViewsCount());
 	}

@@ -1,7 +1,6 @@
 package cn.wq.mydoubanbooks;
 
 import static cn.wq.mydoubanbooks.MyTagsActivityTest.collect;
-import static cn.wq.mydoubanbooks.MyTagsActivityTest.pull;
 import static cn.wq.mydoubanbooks.MyTagsActivityTest.text;
 import static cn.wq.mydoubanbooks.MyTagsActivityTest.usePort;
 import static org.junit.Assert.assertEquals;
@@ -102,7 +101,7 @@ public class TagResultActivityTest {
 		Waits.until(() -> activity.retryButton.getVisibility() == View.VISIBLE);
 		assertEquals("网络出了问题", activity.messageText.getText().toString());
 		assertEquals("重试", activity.retryButton.getText().toString());
-		pull(activity.refreshLayout, activity.findViewById(R.id.empty));
+		Touch.drag(activity.findViewById(R.id.empty), 200);
 		assertFalse(activity.refreshLayout.isRefreshing());
 
 		usePort(port);
@@ -110,7 +109,7 @@ public class TagResultActivityTest {
 		Waits.until(() -> activity.listView.getChildCount() == 1 && !activity.refreshLayout.isRefreshing());
 		assertEquals("共1本书", activity.footerText.getText().toString());
 		collect("2000002", "小说");
-		pull(activity.refreshLayout, activity.listView);
+		Touch.drag(activity.listView, 200);
 		Waits.until(() -> activity.footerText.getText().toString().equals("共2本书"));
 		assertEquals(2, activity.adapter.getCount());
 	}

@@ -9,9 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +27,7 @@ import cn.wq.mydoubanbooks.BookActivity;
 import cn.wq.mydoubanbooks.Notes;
 import cn.wq.mydoubanbooks.R;
 import cn.wq.mydoubanbooks.Service;
+import cn.wq.mydoubanbooks.Touch;
 import cn.wq.mydoubanbooks.Waits;
 import cn.wq.mydoubanbooks.bean.AnnotationBean;
 
@@ -101,15 +100,6 @@ public class AnnotationFragmentTest {
 		});
 	}
 
-	/** A finger drag on the view from one height to another, in its own coordinates. */
-	static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
 
 	@Test
 	public void footerLoadsTheNext20PullReloadsAndTheBarHidesScrollingDown() throws Exception {
@@ -119,10 +109,10 @@ public class AnnotationFragmentTest {
 		View bar = page.getView().findViewById(R.id.bottom_buttons);
 		assertEquals(20, page.adapter.getCount());
 
-		drag(page.pullToRefreshLayout, 300, 100);
-		drag(page.pullToRefreshLayout, 300, 100);
+		Touch.drag(page.pullToRefreshLayout, 50, 300, 100);
+		Touch.drag(page.pullToRefreshLayout, 50, 300, 100);
 		drawnUntil(() -> bar.getVisibility() == View.GONE);
-		drag(page.pullToRefreshLayout, 100, 200);
+		Touch.drag(page.pullToRefreshLayout, 50, 100, 200);
 		drawnUntil(() -> bar.getVisibility() == View.VISIBLE);
 		assertEquals(20, page.adapter.getCount());
 
@@ -134,7 +124,7 @@ public class AnnotationFragmentTest {
 		Notes.write("2000002", 22, "第22页的笔记，写满十五个字以上的内容。", false);
 		list.setSelection(0);
 		Waits.until(() -> list.getFirstVisiblePosition() == 0);
-		drag(page.pullToRefreshLayout, 100, 300);
+		Touch.drag(page.pullToRefreshLayout, 50, 100, 300);
 		Waits.until(() -> page.totalText.getText().toString().equals("共22条笔记"));
 		assertEquals(20, page.adapter.getCount());
 		assertEquals(1, list.getFooterViewsCount());
