@@ -38,6 +38,7 @@ public class MyReviewsActivity extends ContentActivity implements AbsListView.On
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_my_reviews);
+		setTitle(getResources().getStringArray(R.array.drawerlayout_title)[1]);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr_layout);
 		totalText = (TextView) findViewById(R.id.total);

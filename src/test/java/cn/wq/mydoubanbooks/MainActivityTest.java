@@ -107,6 +107,7 @@ public class MainActivityTest {
 			Waits.until(() -> activity.userNameView.getVisibility() == View.VISIBLE);
 			assertEquals("周末读者", activity.userNameView.getText().toString());
 			assertEquals("2012-11-02", activity.createdView.getText().toString());
+			Waits.until(() -> activity.createdView.getHeight() > 0);
 		} finally {
 			service.stop();
 		}

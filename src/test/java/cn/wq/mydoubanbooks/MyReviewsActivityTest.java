@@ -56,6 +56,7 @@ public class MyReviewsActivityTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyReviewsActivity.class.getName(), intent.getComponent().getClassName());
 		open(intent);
+		assertEquals("我的评论", activity.getTitle().toString());
 		assertEquals(20, activity.adapter.getCount());
 		assertEquals("共21篇评论", activity.totalText.getText().toString());
 		assertEquals("1.山海之间", row(0, R.id.book_title));
