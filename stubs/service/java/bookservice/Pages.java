@@ -47,45 +47,45 @@ final class Pages {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:db=\"http://www.douban.com/xmlns/\""
                 + " xmlns:gd=\"http://schemas.google.com/g/2005\" xmlns:opensearch=\"http://a9.com/-/spec/opensearchrss/1.0/\">\n"
-                + " <title>" + esc(title) + "</title>\n"
-                + " <opensearch:startIndex>" + startIndex + "</opensearch:startIndex>\n"
-                + " <opensearch:totalResults>" + total + "</opensearch:totalResults>\n"
-                + " <opensearch:itemsPerPage>" + perPage + "</opensearch:itemsPerPage>\n"
+                + "<title>" + esc(title) + "</title>\n"
+                + "<opensearch:startIndex>" + startIndex + "</opensearch:startIndex>\n"
+                + "<opensearch:totalResults>" + total + "</opensearch:totalResults>\n"
+                + "<opensearch:itemsPerPage>" + perPage + "</opensearch:itemsPerPage>\n"
                 + entries + "</feed>\n";
         return new Res(200, "application/atom+xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
-     * One entry. Every line is indented: the app reads the feed line by line and joins the lines, and
-     * its parsers need a text event (the indent) after each closing entry, author and db:subject.
+     * One entry, a line an element and no indent: the app reads the feed line by line and joins the
+     * lines, so its parsers see the elements back to back.
      */
     static String entry(Review v, JsonObject user, JsonObject book) {
         String uid = s(user, "id");
-        StringBuilder sb = new StringBuilder(" <entry>\n")
-                .append("  <id>").append(API).append("/review/").append(v.id).append("</id>\n")
-                .append("  <title>").append(esc(v.title)).append("</title>\n")
-                .append("  <author>\n")
-                .append("   <link href=\"").append(API).append("/people/").append(uid).append("\" rel=\"self\"/>\n")
-                .append("   <link href=\"").append(esc(s(user, "avatar"))).append("\" rel=\"icon\"/>\n")
-                .append("   <name>").append(esc(s(user, "name"))).append("</name>\n")
-                .append("   <uri>").append(API).append("/people/").append(uid).append("</uri>\n")
-                .append("  </author>\n");
+        StringBuilder sb = new StringBuilder("<entry>\n")
+                .append("<id>").append(API).append("/review/").append(v.id).append("</id>\n")
+                .append("<title>").append(esc(v.title)).append("</title>\n")
+                .append("<author>\n")
+                .append("<link href=\"").append(API).append("/people/").append(uid).append("\" rel=\"self\"/>\n")
+                .append("<link href=\"").append(esc(s(user, "avatar"))).append("\" rel=\"icon\"/>\n")
+                .append("<name>").append(esc(s(user, "name"))).append("</name>\n")
+                .append("<uri>").append(API).append("/people/").append(uid).append("</uri>\n")
+                .append("</author>\n");
         if (book != null) {
             String bid = s(book, "id");
-            sb.append("  <db:subject>\n")
-                    .append("   <id>").append(API).append("/book/subject/").append(bid).append("</id>\n")
-                    .append("   <title>").append(esc(s(book, "title"))).append("</title>\n")
-                    .append("   <link href=\"").append(API).append("/book/subject/").append(bid).append("\" rel=\"self\"/>\n")
-                    .append("   <link href=\"").append(esc(s(book, "image"))).append("\" rel=\"image\"/>\n")
-                    .append("  </db:subject>\n");
+            sb.append("<db:subject>\n")
+                    .append("<id>").append(API).append("/book/subject/").append(bid).append("</id>\n")
+                    .append("<title>").append(esc(s(book, "title"))).append("</title>\n")
+                    .append("<link href=\"").append(API).append("/book/subject/").append(bid).append("\" rel=\"self\"/>\n")
+                    .append("<link href=\"").append(esc(s(book, "image"))).append("\" rel=\"image\"/>\n")
+                    .append("</db:subject>\n");
         }
-        sb.append("  <summary>").append(esc(summary(v.content))).append("</summary>\n")
-                .append("  <link href=\"http://book.douban.com/review/").append(v.id).append("/\" rel=\"alternate\"/>\n")
-                .append("  <published>").append(v.published.format(ATOM)).append("</published>\n")
-                .append("  <updated>").append(v.updated.format(ATOM)).append("</updated>\n")
-                .append("  <db:comments value=\"0\"/>\n  <db:useless value=\"0\"/>\n  <db:votes value=\"0\"/>\n");
-        if (v.rating > 0) sb.append("  <gd:rating min=\"1\" max=\"5\" value=\"").append(v.rating).append("\"/>\n");
-        return sb.append(" </entry>\n").toString();
+        sb.append("<summary>").append(esc(summary(v.content))).append("</summary>\n")
+                .append("<link href=\"http://book.douban.com/review/").append(v.id).append("/\" rel=\"alternate\"/>\n")
+                .append("<published>").append(v.published.format(ATOM)).append("</published>\n")
+                .append("<updated>").append(v.updated.format(ATOM)).append("</updated>\n")
+                .append("<db:comments value=\"0\"/>\n<db:useless value=\"0\"/>\n<db:votes value=\"0\"/>\n");
+        if (v.rating > 0) sb.append("<gd:rating min=\"1\" max=\"5\" value=\"").append(v.rating).append("\"/>\n");
+        return sb.append("</entry>\n").toString();
     }
 
     /** The review page: h1 title; a p whose links are the author (/people/{id}/) and the book; a div of paragraphs. */

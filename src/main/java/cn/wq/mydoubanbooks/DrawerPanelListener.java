@@ -82,9 +82,8 @@ class DrawerPanelListener
             if(lastOffset != f)
             {
                 ViewGroup.LayoutParams layout = firstItemView.getLayoutParams();
-                // Uses the previous offset, so the height trails one step behind; for example 100
-                // px at 0.25 gives 75 px.
-                layout.height = (int)(firstItemHeight * (1.0F - lastOffset));
+                // Follows the current offset; for example 100 px at 0.25 gives 75 px.
+                layout.height = (int)(firstItemHeight * (1.0F - f));
                 firstItemView.setLayoutParams(layout);
                 lastOffset = f;
             }

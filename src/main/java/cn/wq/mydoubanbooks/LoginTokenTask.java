@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 class LoginTokenTask extends HttpAsyncTask {
 
-    // 0 = no network error, 1 = token request failed, 2 = user request failed
+    // 0 = no error, 1 = token request failed, 2 = user request failed
     private int errorCode;
     final LoginActivity activity;
     private String userName;
@@ -34,32 +34,35 @@ class LoginTokenTask extends HttpAsyncTask {
         String tokenString = null;
         UserBean userBean = null;
         try {
-            // Only an IOException sets an error code; auth and API errors leave it at 0, which
-            // counts as success.
             tokenString = request(urls[0], "POST", 0, null);
         } catch (AuthException authexception1) {
+            errorCode = 1;
             authexception1.printStackTrace();
         } catch (IOException ioexception) {
             errorCode = 1;
             ioexception.printStackTrace();
         } catch (ApiException apiexception) {
+            errorCode = 1;
             apiexception.printStackTrace();
         }
         if(tokenString != null){
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            // The token response is parsed without a catch, so a parse failure here is not handled
-            // in this method.
-            AccessTokenBean accessTokenBean = gson.fromJson(tokenString, AccessTokenBean.class);
+            // A token response that fails to parse counts as a failed user request.
+            AccessTokenBean accessTokenBean = null;
             try {
+                accessTokenBean = gson.fromJson(tokenString, AccessTokenBean.class);
                 userBean = gson.fromJson(request("https://api.douban.com/v2/user/~me", "GET", 0, accessTokenBean.getAccess_token()), UserBean.class);
             } catch (com.google.gson.JsonParseException jsonexception) {
+                errorCode = 2;
                 jsonexception.printStackTrace();
             } catch (AuthException authexception) {
+                errorCode = 2;
                 authexception.printStackTrace();
             } catch (IOException e) {
                 errorCode = 2;
                 e.printStackTrace();
             } catch (ApiException apiexception1) {
+                errorCode = 2;
                 apiexception1.printStackTrace();
             }
             if(userBean != null){
@@ -83,7 +86,7 @@ class LoginTokenTask extends HttpAsyncTask {
     protected void showResult(Void void1)
     {
         super.onPostExecute(void1);
-        // With no network error the login screen closes, even if no user name was stored.
+        // With no error the login screen closes with the stored user name.
         if(errorCode == 0)
         {
             Intent intent = new Intent();

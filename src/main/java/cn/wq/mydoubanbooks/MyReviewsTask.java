@@ -33,8 +33,8 @@ class MyReviewsTask extends HttpAsyncTask {
     }
 
     /**
-     * Called with the parser on an entry START_TAG; it reads child elements until the depth falls
-     * below the entry's own depth, so it stops just past the matching end tag.
+     * Called with the parser on an entry START_TAG; it reads child elements and stops on the
+     * entry's own end tag, so sibling entries are not consumed.
      */
     private ReviewItem parseEntry(XmlPullParser xmlParser)
             throws IOException, XmlPullParserException {
@@ -42,7 +42,8 @@ class MyReviewsTask extends HttpAsyncTask {
         ReviewItem review = new ReviewItem(activity);
         while (true) {
             int type = xmlParser.next();
-            if (type == XmlPullParser.END_DOCUMENT || xmlParser.getDepth() < depth) {
+            if (type == XmlPullParser.END_DOCUMENT
+                    || (type == XmlPullParser.END_TAG && xmlParser.getDepth() == depth)) {
                 break;
             }
             if (xmlParser.getEventType() == XmlPullParser.START_TAG) {
@@ -114,15 +115,16 @@ class MyReviewsTask extends HttpAsyncTask {
     }
 
     /**
-     * Same depth-bounded walk as parseEntry, but inside db:subject, so the id and title here do
-     * not overwrite the review's own fields.
+     * Same walk as parseEntry, but inside db:subject, so the id and title here do not overwrite
+     * the review's own fields.
      */
     private void parseSubject(XmlPullParser xmlParser, ReviewItem review)
             throws IOException, XmlPullParserException {
         int depth = xmlParser.getDepth();
         while (true) {
             int type = xmlParser.next();
-            if (type == XmlPullParser.END_DOCUMENT || xmlParser.getDepth() < depth) {
+            if (type == XmlPullParser.END_DOCUMENT
+                    || (type == XmlPullParser.END_TAG && xmlParser.getDepth() == depth)) {
                 break;
             }
             if (xmlParser.getEventType() == XmlPullParser.START_TAG) {

@@ -40,9 +40,8 @@ class MyTagsTask extends HttpAsyncTask {
             activity.totalCount = tags.getTotal();
             return tags.getTags();
         } catch (AuthException e) {
-            // An auth failure leaves errorCode unchanged, so the UI shows neither of the coded
-            // error states for it.
             e.printStackTrace();
+            errorCode = 1;
         } catch (IOException e) {
             e.printStackTrace();
             errorCode = 2;
@@ -58,6 +57,9 @@ class MyTagsTask extends HttpAsyncTask {
         activity.refreshLayout.setRefreshComplete();
         if (tags == null) {
             switch (errorCode) {
+                case 1:
+                    activity.emptyText.setText(R.string.token_expire);
+                    break;
                 case 2:
                     activity.emptyText.setText(R.string.network_problem);
                     activity.retryButton.setText(R.string.retry);

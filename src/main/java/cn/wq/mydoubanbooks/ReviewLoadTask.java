@@ -52,9 +52,9 @@ class ReviewLoadTask extends AsyncTask {
             activity.reviewTitle = document.select("h1").text();
             Elements paragraphs = document.select("h1+p+div>p");
             int i = paragraphs.size();
-            // A single paragraph is used as is; otherwise the last paragraph is appended without a
-            // trailing newline.
-            if(i == 1)
+            // No paragraph or a single one is used as is; otherwise the last paragraph is appended
+            // without a trailing newline.
+            if(i <= 1)
             {
                 activity.reviewContent = paragraphs.text().trim();
             } else

@@ -6,8 +6,9 @@ import android.os.Message;
 import android.widget.Toast;
 
 /**
- * Shows the results of the token refresh. 1 is a network error, 3 means the refresh worked, and 5
- * means the refresh token failed and the user is sent back to MainActivity to log in again.
+ * Shows the results of the token refresh. 1 is a network error, 3 means the refresh worked and the
+ * submit starts again, and 5 means the refresh token failed and the user is sent back to
+ * MainActivity to log in again.
  */
 class SetReviewHandler extends Handler {
 	final SetReviewActivity activity;
@@ -27,6 +28,9 @@ class SetReviewHandler extends Handler {
 		case 3:
 			Toast.makeText(activity, R.string.regain_token_success,
 					Toast.LENGTH_LONG).show();
+			activity.submitTask.cancel(true);
+			activity.submitTask = new SubmitReviewTask(activity);
+			activity.submitTask.execute();
 			break;
 		case 5:
 			Toast.makeText(activity, R.string.refresh_token_valid,

@@ -6,8 +6,8 @@ import cn.wq.mydoubanbooks.net.ApiUtils;
 import java.io.IOException;
 
 /**
- * Runs off the UI thread and reports results through the handler. After a refresh succeeds it
- * cancels the current submit and starts a new one with the new token.
+ * Runs off the UI thread and reports results through the handler, whose message 3 starts the
+ * submit again with the new token on the UI thread.
  */
 class SetReviewRefreshRunnable implements Runnable {
 	final SetReviewActivity activity;
@@ -35,10 +35,6 @@ class SetReviewRefreshRunnable implements Runnable {
 
 		if (success) {
 			activity.handler.sendEmptyMessage(3);
-
-			activity.submitTask.cancel(true);
-			activity.submitTask = new SubmitReviewTask(activity);
-			activity.submitTask.execute();
 		}
 	}
 }

@@ -138,13 +138,16 @@ class SubmitAnnotationTask extends AsyncTask<Void, Void, String> {
 					ds.writeBytes(lineEnd);
 
 					FileInputStream fStream = new FileInputStream(new File(path));
-					int bufferSize = 1024;
-					byte[] buffer = new byte[bufferSize];
-					int len;
-					while ((len = fStream.read(buffer)) != -1) {
-						ds.write(buffer, 0, len);
+					try {
+						int bufferSize = 1024;
+						byte[] buffer = new byte[bufferSize];
+						int len;
+						while ((len = fStream.read(buffer)) != -1) {
+							ds.write(buffer, 0, len);
+						}
+					} finally {
+						fStream.close();
 					}
-					fStream.close();
 					ds.writeBytes(lineEnd);
 				}
 			}
@@ -184,8 +187,7 @@ class SubmitAnnotationTask extends AsyncTask<Void, Void, String> {
 					es.close();
 					Log.w(logTag, "error: " + sb.toString());
 
-					// A non-JSON error body is only logged, and the method falls through to return
-					// null. resultCode then stays 0, so handleResult shows nothing for it.
+					// A non-JSON error body becomes an ApiException too, so handleResult shows it.
 					try {
 						JSONObject jsonObject = new JSONObject(sb.toString());
 						int errCode = jsonObject.getInt("code");
@@ -197,6 +199,7 @@ class SubmitAnnotationTask extends AsyncTask<Void, Void, String> {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						throw new ApiException(sb.toString());
 					}
 				} else {
 					// The status was wrong but there is no error stream, so the normal body is

@@ -48,6 +48,7 @@ class ViewReviewHandler extends Handler {
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
+			activity.refreshLayout.setRefreshComplete();
 			ApiUtils.showError(activity, (String) msg.obj);
 			break;
 		case 5:

@@ -12,8 +12,10 @@ import static cn.wq.mydoubanbooks.BookSteps.shelves;
 import static cn.wq.mydoubanbooks.BookSteps.tab;
 import static cn.wq.mydoubanbooks.BookSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
@@ -90,5 +93,16 @@ public class ChooseTagsActivityTest {
 
 		leave(chooser, book);
 		assertEquals("海洋 灯塔 推理 小说", text(dialog.getWindow().getDecorView(), R.id.review_tags));
+	}
+
+	@Test
+	public void aFailedLoadOfMyTagsSaysSo() {
+		service.stop();
+		ChooseTagsActivity chooser = Robolectric.buildActivity(ChooseTagsActivity.class).setup().get();
+		View mine = page(chooser, 1).getView();
+		Waits.until(() -> mine.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
+		assertTrue(mine.findViewById(R.id.emptyMsg).isShown());
+		assertEquals(chooser.getString(R.string.network_problem) + "\n"
+				+ chooser.getString(R.string.pull_to_refresh_pull_label), text(mine, R.id.emptyMsg));
 	}
 }

@@ -62,9 +62,10 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void refusedCodeStoresNothingAndCloses() {
+	public void refusedCodeStoresNothingAndKeepsTheScreenOpen() {
 		redirect("http://www.douban.com/accounts/apptokens?code=unknown");
-		Waits.closed(activity);
+		Waits.until(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(activity.isFinishing());
 		assertNull(prefs.getString("userId", null));
 		assertNull(prefs.getString("accessToken", null));
 	}

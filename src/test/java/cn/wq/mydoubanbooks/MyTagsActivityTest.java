@@ -85,6 +85,14 @@ public class MyTagsActivityTest {
 	}
 
 	@Test
+	public void anExpiredTokenIsSaid() {
+		service.expireAccessTokens();
+		MyTagsActivity activity = Robolectric.buildActivity(MyTagsActivity.class).setup().get();
+		Waits.until(() -> !activity.refreshLayout.isRefreshing());
+		assertEquals(activity.getString(R.string.token_expire), activity.emptyText.getText().toString());
+	}
+
+	@Test
 	public void pullReloadsUnlessRetryIsShownAndRetryLoadsAgain() throws Exception {
 		MyTagsActivity activity = Robolectric.buildActivity(MyTagsActivity.class).setup().get();
 		Waits.until(() -> activity.emptyText.getText().toString().equals("这里什么也没有"));

@@ -146,6 +146,7 @@ public class ReviewsFragmentTest {
 		Reviews.write("2000001", "newest", "text", 0);
 		open();
 		assertEquals("1.best", row(0));
+		assertEquals("text", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.summary)).getText().toString());
 		page.findViewById(R.id.reviews_sort).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Waits.until(() -> row(0).equals("1.newest"));

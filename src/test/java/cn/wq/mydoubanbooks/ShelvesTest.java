@@ -1,6 +1,7 @@
 package cn.wq.mydoubanbooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +80,19 @@ public class ShelvesTest {
 		assertEquals("读过 0", tab(activity, 2));
 		ListView wish = list(activity, 0);
 		assertEquals(20, wish.getAdapter().getCount() - wish.getFooterViewsCount());
+		wish.performItemClick(null, 20, 20);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		wish.setSelection(wish.getAdapter().getCount() - 1);
 		Waits.until(() -> wish.getAdapter().getCount() == 22);
 		assertEquals(0, wish.getFooterViewsCount());
+
+		Fragment shelf = activity.getSupportFragmentManager().getFragments().get(0);
+		activity.getSupportFragmentManager().beginTransaction().detach(shelf).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(shelf).commitNow();
+		Waits.until(() -> shelf.getView().findViewById(R.id.progressContainer).getVisibility() == View.GONE);
+		ListView again = (ListView) shelf.getView().findViewById(R.id.list);
+		assertEquals(20, again.getAdapter().getCount() - again.getFooterViewsCount());
 	}
 
 	@Test

@@ -175,6 +175,9 @@ public class AnnotationFragment extends ApiTask implements View.OnClickListener,
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		// The load-more footer sits one past the last annotation.
+		if (position >= adapter.getCount())
+			return;
 		
 		// Kept so onActivityResult can update or remove this row after the edit screen returns.
 		selectedPosition = position;

@@ -57,7 +57,8 @@ class AnnotationListLoadTask extends
         } catch (AuthException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            // Only IO failures set networkFailed, which makes the retry button appear.
+            // Only IO failures set networkFailed, which makes the retry button appear; other
+            // failures show the service's answer.
             networkFailed = true;
             e.printStackTrace();
         } catch (ApiException e) {
@@ -75,10 +76,15 @@ class AnnotationListLoadTask extends
                 btn.setText(R.string.retry);
                 btn.setVisibility(View.VISIBLE);
                 btn.setOnClickListener(outer);
+            } else {
+                outer.setEmptyText(getErrorBody());
             }
-            // Any failure clears the list and the total text.
-            outer.adapter.setAnnotations(null);
-            outer.totalText.setText(null);
+            // A failed load-more keeps the rows already shown; any other failure clears the list
+            // and the total text.
+            if (!outer.loadingMore) {
+                outer.adapter.setAnnotations(null);
+                outer.totalText.setText(null);
+            }
         } else {
             // When the list is empty or this is not a load-more, the result replaces the list;
             // otherwise it is appended.
@@ -102,9 +108,9 @@ class AnnotationListLoadTask extends
                 outer.getEmptyButton().setVisibility(View.GONE);
             }
             outer.updateTotalText();
+            // start moves on by 20 after a loaded page only, so a failed page is asked for again.
+            outer.start += 20;
         }
-        // start moves on by 20 even after a failed load.
-        outer.start += 20;
 
         // Animated only when visible; otherwise the list appears at once.
         if (outer.isResumed()) {

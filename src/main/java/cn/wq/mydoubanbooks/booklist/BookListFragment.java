@@ -157,6 +157,9 @@ public class BookListFragment extends ListBaseFragment implements AbsListView.On
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		// The load-more footer sits one past the last book.
+		if (position >= adapter.getCount())
+			return;
 		
 		BookEntry entry = (BookEntry) adapter.getItem(position);
 		selectedPosition = position;
@@ -221,6 +224,7 @@ public class BookListFragment extends ListBaseFragment implements AbsListView.On
 		setListShownAnimated(false);
 		
 		if (loadTask == null) {
+			start = 0;
 			loadTask = new BookLoadTask(this);
 			loadTask.execute();
 		}
@@ -260,8 +264,11 @@ public class BookListFragment extends ListBaseFragment implements AbsListView.On
 		if (!searching)
 			getActivity().unregisterReceiver(refreshReceiver);
 		
-		if (loadTask != null)
+		// Dropped with the view, so a new view loads its list again.
+		if (loadTask != null) {
 			loadTask.cancel(true);
+			loadTask = null;
+		}
 	}
 	
 	@Override

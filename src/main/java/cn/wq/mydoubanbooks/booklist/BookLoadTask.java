@@ -150,6 +150,7 @@ class BookLoadTask extends HttpAsyncTask {
                 return entries;
             } catch (com.google.gson.JsonParseException e) {
                 e.printStackTrace();
+                errorType = 2;
             }
         }
         return null;

@@ -46,7 +46,7 @@ class ReviewHandler extends Handler {
 			fragment.pullToRefreshLayout.setRefreshing(true);
 			Toast.makeText(fragment.getActivity(), R.string.token_expire,
 					Toast.LENGTH_SHORT).show();
-			// The refresh reports back through the same handler, ending in what 3 or 4 handle.
+			// The refresh reports back through the same handler, ending in what 1, 3 or 5 handle.
 			ApiUtils.refreshTokenAsync(fragment.getActivity(), fragment.handler);
 			break;
 		case 3:
@@ -55,7 +55,11 @@ class ReviewHandler extends Handler {
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
+			fragment.pullToRefreshLayout.setRefreshComplete();
 			ApiUtils.showError(fragment.getActivity(), (String) msg.obj);
+			break;
+		case 5:
+			ApiUtils.redirectToLogin(fragment.getActivity());
 			break;
 		default:
 			break;

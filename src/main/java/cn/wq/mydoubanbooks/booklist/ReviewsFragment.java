@@ -113,8 +113,8 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 	}
 
 	/**
-	 * Reads one entry element and stops once the parser leaves the entry's depth, so sibling
-	 * entries are not consumed.
+	 * Reads one entry element and stops on the entry's own end tag, so sibling entries are not
+	 * consumed.
 	 */
 	private ReviewBean parseReview(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
@@ -122,7 +122,7 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 		ReviewBean review = new ReviewBean();
 		int type;
 		while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
-				&& parser.getDepth() >= outerDepth) {
+				&& (type != XmlPullParser.END_TAG || parser.getDepth() > outerDepth)) {
 			if (type == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				if ("title".equals(name)) {
@@ -203,7 +203,7 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 		int outerDepth = parser.getDepth();
 		int type;
 		while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
-				&& parser.getDepth() >= outerDepth) {
+				&& (type != XmlPullParser.END_TAG || parser.getDepth() > outerDepth)) {
 			if (type == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				if ("link".equals(name)) {

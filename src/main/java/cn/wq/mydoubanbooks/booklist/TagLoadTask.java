@@ -30,8 +30,7 @@ class TagLoadTask extends HttpAsyncTask {
     }
 
     /**
-     * On an auth, IO or API error the exception is only printed and an empty list is returned, so
-     * result is never null here.
+     * On an auth, IO or API error the exception is printed and null is returned.
      */
     protected List<String> loadTags(Void... params) {
         List<String> tags = new ArrayList<String>();
@@ -56,7 +55,7 @@ class TagLoadTask extends HttpAsyncTask {
         } catch (ApiException e) {
             e.printStackTrace();
         }
-        return tags;
+        return null;
     }
 
     protected void showTags(List<String> result) {
@@ -64,6 +63,11 @@ class TagLoadTask extends HttpAsyncTask {
         if (result == null) {
             owner.setEmptyText(owner.getString(R.string.network_problem) + "\n"
                     + owner.getString(R.string.pull_to_refresh_pull_label));
+            // The rows already shown stay, the next page follows them, and the message shows when
+            // there are none.
+            owner.offset = owner.tagAdapter.getCount();
+            owner.loadingMore = false;
+            owner.setListShownAnimated(true);
         } else {
             // A load-more result is appended and announced with a toast; any other result replaces
             // the list.
@@ -92,18 +96,18 @@ class TagLoadTask extends HttpAsyncTask {
                 }
             }
             owner.tagCountCallback.onCountsChanged(1, total);
-            if (owner.refreshing) {
-                owner.refreshing = false;
-                // Ends the pull-to-refresh indicator once the refreshed page is shown.
-                owner.pullToRefreshLayout.setRefreshComplete();
-            }
+        }
+        if (owner.refreshing) {
+            owner.refreshing = false;
+            // Ends the pull-to-refresh indicator once the refreshed page or the failure is shown.
+            owner.pullToRefreshLayout.setRefreshComplete();
         }
     }
 
     @SuppressWarnings("unchecked")
     @Override
     protected Object doInBackground(Object... params) {
-        return loadTags((Void[]) params);
+        return loadTags();
     }
 
     @SuppressWarnings("unchecked")

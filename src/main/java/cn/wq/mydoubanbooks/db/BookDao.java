@@ -145,6 +145,7 @@ public class BookDao {
 			tag.setTitle(tagCursor.getString(tagCursor.getColumnIndex("title")));
 			book.commonTags.add(tag);
 		}
+		tagCursor.close();
 		return book;
 	}
 

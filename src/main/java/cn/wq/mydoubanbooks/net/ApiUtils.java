@@ -185,6 +185,9 @@ public class ApiUtils {
 		} catch (ApiException e2) {
 			e2.printStackTrace();
 		}
+		// Any other failure leaves no body: the refresh token is refused as well.
+		if (body == null)
+			throw new ServerException("refresh failed");
 		AccessTokenBean resp = gson.fromJson(body, AccessTokenBean.class);
 
 		SharedPreferences.Editor editor = pref.edit();

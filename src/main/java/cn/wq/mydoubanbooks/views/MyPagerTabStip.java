@@ -171,9 +171,9 @@ public class MyPagerTabStip extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View tabView = getChildAt(i);
 			// 每个tab的width
-			int tabWidth = r / count;
+			int tabWidth = (r - l) / count;
 			// 布局TextView
-			tabView.layout(tabWidth * i, t, tabWidth * (i + 1), b);
+			tabView.layout(tabWidth * i, 0, tabWidth * (i + 1), b - t);
 		}
 	}
 

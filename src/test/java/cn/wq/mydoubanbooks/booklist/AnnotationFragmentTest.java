@@ -1,6 +1,7 @@
 package cn.wq.mydoubanbooks.booklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,17 @@ public class AnnotationFragmentTest {
 		Touch.drag(page.pullToRefreshLayout, 50, 100, 200);
 		drawnUntil(() -> bar.getVisibility() == View.VISIBLE);
 		assertEquals(20, page.adapter.getCount());
+		list.performItemClick(page.loadMoreView, 20, 20);
+		assertNull(page.detailDialog);
 
+		String port = System.getProperty("bookservice.port");
+		System.setProperty("bookservice.port", "1");
+		list.setSelection(20);
+		Waits.until(() -> page.loadingMore);
+		Waits.until(() -> !page.loadingMore);
+		assertEquals(20, page.adapter.getCount());
+		System.setProperty("bookservice.port", port);
+		list.setSelection(19);
 		list.setSelection(20);
 		Waits.until(() -> page.adapter.getCount() == 21);
 		assertEquals("新加载了1条", ShadowToast.getTextOfLatestToast());
