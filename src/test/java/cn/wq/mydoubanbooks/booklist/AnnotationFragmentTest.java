@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,8 +123,8 @@ public class AnnotationFragmentTest {
 		String port = System.getProperty("bookservice.port");
 		System.setProperty("bookservice.port", "1");
 		list.setSelection(20);
-		Waits.until(() -> page.loadingMore);
-		Waits.until(() -> !page.loadingMore);
+		TextView message = (TextView) page.getView().findViewById(R.id.emptyMsg);
+		Waits.until(() -> message.getText().toString().equals(page.getString(R.string.network_problem)));
 		assertEquals(20, page.adapter.getCount());
 		System.setProperty("bookservice.port", port);
 		list.setSelection(19);
