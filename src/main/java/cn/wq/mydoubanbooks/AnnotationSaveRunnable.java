@@ -14,11 +14,11 @@ class AnnotationSaveRunnable implements Runnable {
 
     final SetAnnotationActivity activity;
 
-    private final boolean regain;
+    private final boolean submit;
 
-    AnnotationSaveRunnable(SetAnnotationActivity activity, boolean regain) {
+    AnnotationSaveRunnable(SetAnnotationActivity activity, boolean submit) {
         this.activity = activity;
-        this.regain = regain;
+        this.submit = submit;
     }
 
     @Override
@@ -39,7 +39,7 @@ class AnnotationSaveRunnable implements Runnable {
         Message msg = new Message();
         msg.what = 3;
         // Autoboxed, so the handler can cast obj back to Boolean.
-        msg.obj = regain;
+        msg.obj = submit;
         activity.handler.sendMessage(msg);
     }
 }

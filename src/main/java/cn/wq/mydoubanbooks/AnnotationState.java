@@ -1,15 +1,15 @@
 package cn.wq.mydoubanbooks;
 
 /**
- * A plain holder for the remark, number and text that belong to an annotation.
+ * A plain holder for the file name, number and path of an image in an annotation.
  */
 class AnnotationState {
 
     final SetAnnotationActivity activity;
 
-    private String remark;
+    private String name;
     private int number;
-    private String text;
+    private String path;
 
     AnnotationState(SetAnnotationActivity activity) {
         this.activity = activity;
@@ -23,20 +23,20 @@ class AnnotationState {
         this.number = number;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public String getText() {
-        return text;
+    public String getPath() {
+        return path;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getName() {
+        return name;
     }
 
 }

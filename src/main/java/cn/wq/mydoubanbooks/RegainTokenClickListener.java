@@ -6,14 +6,14 @@ import android.view.View;
  * Asks for a new token; the tag's books load again once it comes.
  */
 class RegainTokenClickListener implements View.OnClickListener {
-	final TagResultLoadTask activity;
+	final TagResultLoadTask task;
 
-	RegainTokenClickListener(TagResultLoadTask activity) {
-		this.activity = activity;
+	RegainTokenClickListener(TagResultLoadTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.activity.reauthorize();
+		task.activity.reauthorize();
 	}
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Loads the tag's books again from the start.
  */
 class RetryLoadClickListener implements View.OnClickListener {
-	final TagResultLoadTask activity;
+	final TagResultLoadTask task;
 
-	RetryLoadClickListener(TagResultLoadTask activity) {
-		this.activity = activity;
+	RetryLoadClickListener(TagResultLoadTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.activity.start = 0;
-		new TagResultLoadTask(activity.activity).execute();
+		task.activity.start = 0;
+		new TagResultLoadTask(task.activity).execute();
 	}
 }

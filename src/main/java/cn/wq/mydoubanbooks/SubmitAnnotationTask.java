@@ -127,8 +127,8 @@ class SubmitAnnotationTask extends AsyncTask<Void, Void, String> {
 			if (activity.imageAnnotations != null) {
 				for (AnnotationState imgAnno : activity.imageAnnotations) {
 					int id = imgAnno.getNumber();
-					String name = imgAnno.getRemark();
-					String path = imgAnno.getText();
+					String name = imgAnno.getName();
+					String path = imgAnno.getPath();
 
 					ds.writeBytes(boundaryPrefix + boundary + lineEnd);
 					ds.writeBytes("Content-Disposition:form-data; name=\""

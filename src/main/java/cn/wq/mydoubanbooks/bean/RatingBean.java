@@ -7,7 +7,7 @@ public class RatingBean {
 	private float average;
 	private int numRaters;
 
-	public float getAvarge() {
+	public float getAverage() {
 		return average;
 	}
 

@@ -10,6 +10,7 @@ import cn.wq.mydoubanbooks.exception.AuthException;
 import cn.wq.mydoubanbooks.net.HttpAsyncTask;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ class LoadReviewsTask extends HttpAsyncTask {
 				+ "&start-index=" + fragment.startIndex + "&orderby="
 				+ fragment.sortKeys[fragment.sortIndex];
 		try {
-			String rsp = request(url, "GET", 200, null);
+			String rsp = request(url, "GET", HttpURLConnection.HTTP_OK, null);
 			reviews = fragment.parseReviews(rsp);
 		} catch (AuthException e) {
 			e.printStackTrace();
@@ -46,7 +47,7 @@ class LoadReviewsTask extends HttpAsyncTask {
 	protected void showReviews(List<ReviewBean> result) {
 		super.onPostExecute(result);
 		// Passes the start index before it is advanced past this page.
-		fragment.adapter3.setReviews(fragment.startIndex, result);
+		fragment.reviewAdapter.setReviews(fragment.startIndex, result);
 		if (result == null) {
 			fragment.totalView.setText(null);
 			fragment.setEmptyText(fragment.getString(R.string.network_bad));
@@ -69,10 +70,9 @@ class LoadReviewsTask extends HttpAsyncTask {
 					fragment.currentPage, fragment.pageCount));
 
 			// Empty only when the whole list has no reviews.
-			if (fragment.adapter3.getCount() == 0) {
+			if (fragment.reviewAdapter.getCount() == 0) {
 				fragment.setEmptyText(fragment.getString(R.string.have_none));
-				Button btn = fragment.getEmptyButton();
-				btn.setVisibility(View.GONE);
+				fragment.getEmptyButton().setVisibility(View.GONE);
 			}
 		}
 		// Animated only when visible; otherwise the list appears at once.

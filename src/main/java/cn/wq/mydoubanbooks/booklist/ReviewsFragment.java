@@ -46,7 +46,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLa
 public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 		uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
 
-	ReviewAdapter adapter3;
+	ReviewAdapter reviewAdapter;
 	private LoadReviewsTask loadTask;
 	/**
 	 * 1-based index of the next review to request; after a load it points past the loaded page.
@@ -266,7 +266,7 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 		if (resultCode == Activity.RESULT_OK) {
 			reload();
 		} else if (resultCode == 1) {
-			adapter3.updateReview(selectedPosition,
+			reviewAdapter.updateReview(selectedPosition,
 					data.getStringExtra("title"),
 					data.getStringExtra("summary"));
 		}
@@ -291,7 +291,7 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 		super.onListItemClick(l, v, position, id);
 		// Remembered so onActivityResult can update this row.
 		selectedPosition = position;
-		ReviewBean review = (ReviewBean) adapter3.getItem(position);
+		ReviewBean review = (ReviewBean) reviewAdapter.getItem(position);
 		String url = "http://m.douban.com/book/review/" + review.id + "/?id="
 				+ bookId;
 		Intent intent = new Intent(getActivity(), ViewReviewActivity.class);
@@ -307,8 +307,8 @@ public class ReviewsFragment extends ApiTask implements View.OnClickListener,
 		// Requires an "id" argument; a missing Bundle throws here.
 		bookId = args.getString("id");
 
-		adapter3 = new ReviewAdapter(getActivity());
-		setListAdapter(adapter3);
+		reviewAdapter = new ReviewAdapter(getActivity());
+		setListAdapter(reviewAdapter);
 		setListShownAnimated(false);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

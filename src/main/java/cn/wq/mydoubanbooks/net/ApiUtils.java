@@ -70,8 +70,7 @@ public class ApiUtils {
 	public static String sendRequest(String url, String httpMethod,
 			int expectedHttpCode, String accessToken) throws ApiException,
 			IOException {
-		URL url2 = new URL(url);
-		HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		if (expectedHttpCode == 0)
 			expectedHttpCode = HttpURLConnection.HTTP_OK;
 		try {
@@ -115,10 +114,9 @@ public class ApiUtils {
 				android.util.Log.w("Utils", "error: " + sb.toString());
 				try {
 					JSONObject json = new JSONObject(sb.toString());
-					Object code2 = json.get("code");
 					// The cast assumes "code" is a JSON integer; any other type throws
 					// ClassCastException, which the JSONException handler does not catch.
-					switch ((Integer) code2) {
+					switch ((Integer) json.get("code")) {
 					// 106 is treated as an auth failure and 119 as a server failure; every other
 					// code becomes ApiException.
 					case 106:
@@ -204,8 +202,7 @@ public class ApiUtils {
 	 * messages.
 	 */
 	public static void refreshTokenAsync(Context context, Handler handler) {
-		Runnable r = new TokenRefreshRunnable(context, handler);
-		new Thread(r).start();
+		new Thread(new TokenRefreshRunnable(context, handler)).start();
 	}
 
 	public static void showError(Context context, String message) {
@@ -219,7 +216,7 @@ public class ApiUtils {
 	public static void copyBookFields(BookEntry entry, BookBean work) {
 		entry.title = work.getTitle();
 		entry.image = work.getImage();
-		entry.average = work.getRating().getAvarge();
+		entry.average = work.getRating().getAverage();
 		entry.numRaters = work.getRating().getNumRaters();
 		// Combined line in publisher/pubdate/price form, e.g. a publisher with 2010-1 and 39.00
 		// gives "X/2010-1/39.00"; null parts appear as "null".
@@ -276,14 +273,13 @@ public class ApiUtils {
 		return version;
 	}
 
-	public static String buildUserTagsUrl(String userId, int orderType) {
+	public static String buildUserTagsUrl(String userId, int start) {
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme("https").authority("api.douban.com")
 				.path("/v2/book/user");
 		builder.appendPath(userId);
 		builder.appendPath("tags");
-		// The orderType argument is sent as the paging start offset.
-		builder.appendQueryParameter("start", Integer.toString(orderType));
+		builder.appendQueryParameter("start", Integer.toString(start));
 		int total = 40;
 		builder.appendQueryParameter("total", Integer.toString(total));
 		return builder.toString();
