@@ -26,7 +26,7 @@ class AdHideClickListener
             // Assumes a toast was already shown, since the counter only goes negative after the
             // toast on the sixth tap.
             activity.toast.cancel();
-            activity.toast = Toast.makeText(activity, R.string.ad_hided, 0);
+            activity.toast = Toast.makeText(activity, R.string.ad_hided, Toast.LENGTH_SHORT);
             activity.toast.show();
         } else
         {
@@ -41,12 +41,12 @@ class AdHideClickListener
                     // Shows how many taps remain, for example 4 after the second quick tap.
                     activity.toast = Toast.makeText(activity, activity.getString(R.string.format_ad_hide, new Object[] {
                         Integer.valueOf(6 - activity.clickCount)
-                    }), 0);
+                    }), Toast.LENGTH_SHORT);
                     activity.toast.show();
                 } else
                 {
                     activity.toast.cancel();
-                    activity.toast = Toast.makeText(activity, R.string.ad_hided, 0);
+                    activity.toast = Toast.makeText(activity, R.string.ad_hided, Toast.LENGTH_SHORT);
                     activity.toast.show();
                     activity.clickCount = -1;
                     // Stored in preferences, so the choice outlasts this screen.

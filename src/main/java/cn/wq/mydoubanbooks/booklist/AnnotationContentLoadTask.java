@@ -9,6 +9,7 @@ import cn.wq.mydoubanbooks.exception.AuthException;
 import cn.wq.mydoubanbooks.net.HttpAsyncTask;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ class AnnotationContentLoadTask extends HttpAsyncTask {
                     + params[0]
                     + "?format=html&fields=content";
             // Here only status 200 counts as success; any error leaves the response null.
-            response = request(requestUrl, "GET", 200, null);
+            response = request(requestUrl, "GET", HttpURLConnection.HTTP_OK, null);
         } catch (AuthException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -240,7 +240,7 @@ public class AnnotationFragment extends ApiTask implements View.OnClickListener,
 		}
 		
 		// Below API 11 the dialog forces an inverted background.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			builder.setInverseBackgroundForced(true);
 		}
 		detailDialog = builder.create();

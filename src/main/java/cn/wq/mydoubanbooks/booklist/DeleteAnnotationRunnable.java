@@ -8,6 +8,7 @@ import cn.wq.mydoubanbooks.exception.AuthException;
 import cn.wq.mydoubanbooks.net.ApiUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Sends DELETE for one annotation and reports the outcome to the fragment's handler by message
@@ -31,7 +32,7 @@ class DeleteAnnotationRunnable implements Runnable {
                     + annotation.getId();
             final String token = outer.outer.prefs.getString("accessToken", null);
             ApiUtils.sendRequest(requestUrl, "DELETE",
-                    204, token);
+                    HttpURLConnection.HTTP_NO_CONTENT, token);
         } catch (AuthException e) {
             // On an auth failure only code 2 is sent, because of the return that follows.
             outer.outer.handler.sendEmptyMessage(2);

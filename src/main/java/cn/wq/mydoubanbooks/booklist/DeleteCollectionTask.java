@@ -7,6 +7,7 @@ import cn.wq.mydoubanbooks.exception.AuthException;
 import cn.wq.mydoubanbooks.net.ApiUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 class DeleteCollectionTask implements Runnable {
 	final DeleteCollectionListener parent;
@@ -22,7 +23,7 @@ class DeleteCollectionTask implements Runnable {
 			// Success is status 204, which has no body, so the response is ignored.
 			ApiUtils.sendRequest(url,
 					"DELETE",
-					204, accessToken);
+					HttpURLConnection.HTTP_NO_CONTENT, accessToken);
 			
 		} catch (AuthException e1) {
 			parent.outer.fragment.handler.sendEmptyMessage(2);

@@ -66,7 +66,7 @@ class MyRateClickListener implements View.OnClickListener {
 				ratingDescription));
 		openTagBrowser.setOnClickListener(new ChooseTagsClickListener(this));
 		// 初始化控件
-		ratingSetter.setRating(((float) fragment.book.myRating));
+		ratingSetter.setRating(fragment.book.myRating);
 		reviewBody.setText(fragment.book.comment);
 		fragment.tagsField.setText(fragment.book.tags);
 		privacy.setChecked(fragment.book.privacy == 1);
@@ -106,7 +106,7 @@ class MyRateClickListener implements View.OnClickListener {
 
 		// Before API 11 the dialog background is forced to inverse so the custom title is
 		// readable.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			confirm.setInverseBackgroundForced(true);
 
 		confirm.show();

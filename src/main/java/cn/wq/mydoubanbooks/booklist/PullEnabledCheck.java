@@ -16,7 +16,7 @@ class PullEnabledCheck implements uk.co.senab.actionbarpulltorefresh.library.vie
 	// pulling is only allowed while the empty view's button is hidden
 	@Override
 	public boolean isReadyForPull(View view, float x, float y) {
-		// 8 is View.GONE, so refresh is blocked while the retry button shows.
-		return reviews.getEmptyButton().getVisibility() == 8;
+		// Refresh is blocked while the retry button shows.
+		return reviews.getEmptyButton().getVisibility() == View.GONE;
 	}
 }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -103,9 +104,9 @@ class SaveCollectionTask implements Runnable {
 		
 		try {
 			if (post) {
-				res = ApiUtils.sendRequest(urlBuilder.toString(), "POST", 201, accessToken);
+				res = ApiUtils.sendRequest(urlBuilder.toString(), "POST", HttpURLConnection.HTTP_CREATED, accessToken);
 			} else {
-				res = ApiUtils.sendRequest(urlBuilder.toString(), "PUT", 202, accessToken);
+				res = ApiUtils.sendRequest(urlBuilder.toString(), "PUT", HttpURLConnection.HTTP_ACCEPTED, accessToken);
 			}
 			
 		} catch (AuthException e1) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.MotionEventCompat;
@@ -55,8 +56,8 @@ public class SwipeBackLayout extends FrameLayout {
 		Window window = activity.getWindow();
 		// The window background is made transparent so the previous activity shows as the content
 		// slides away. The theme's background moves onto the content view.
-		window.setBackgroundDrawable(new ColorDrawable(0));
-		window.getDecorView().setBackgroundColor(0);
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
 		ViewGroup decorView = (ViewGroup) window.getDecorView();
 		ViewGroup windowContent = (ViewGroup) decorView.getChildAt(0);
