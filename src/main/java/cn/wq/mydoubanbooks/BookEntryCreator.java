@@ -17,14 +17,14 @@ class BookEntryCreator
     {
     }
 
-    public BookEntry[] newEntryArray(int i)
+    public BookEntry[] newEntryArray(int size)
     {
-        return new BookEntry[i];
+        return new BookEntry[size];
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newEntryArray(i);
+        return newEntryArray(size);
     }
 
     public Object createFromParcel(Parcel parcel)

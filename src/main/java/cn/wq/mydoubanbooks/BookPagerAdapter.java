@@ -36,22 +36,22 @@ class BookPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
         bundle.putBoolean("isSearch", bookactivity.isSearch);
         bundle.putBoolean("fromTag", bookactivity.fromTag);
         fragments.add(new PagerFragmentInfo(this, BookIntroFragment.class, bundle));
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("title", bookactivity.book.title);
-        bundle1.putString("id", bookactivity.book.id);
-        fragments.add(new PagerFragmentInfo(this, AnnotationFragment.class, bundle1));
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("title", bookactivity.book.title);
-        bundle2.putString("id", bookactivity.book.id);
-        fragments.add(new PagerFragmentInfo(this, ReviewsFragment.class, bundle2));
+        Bundle annotationArgs = new Bundle();
+        annotationArgs.putString("title", bookactivity.book.title);
+        annotationArgs.putString("id", bookactivity.book.id);
+        fragments.add(new PagerFragmentInfo(this, AnnotationFragment.class, annotationArgs));
+        Bundle reviewArgs = new Bundle();
+        reviewArgs.putString("title", bookactivity.book.title);
+        reviewArgs.putString("id", bookactivity.book.id);
+        fragments.add(new PagerFragmentInfo(this, ReviewsFragment.class, reviewArgs));
         // Titles come from a string array that must hold at least three entries to match the page
         // count.
         titles = host.getResources().getStringArray(R.array.book_pager_title);
     }
 
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        PagerFragmentInfo pagerfragmentinfo = (PagerFragmentInfo)fragments.get(i);
+        PagerFragmentInfo pagerfragmentinfo = (PagerFragmentInfo)fragments.get(position);
         // Creates a new fragment from the stored class name and arguments for each position.
         return Fragment.instantiate(context, pagerfragmentinfo.fragmentClass.getName(), pagerfragmentinfo.args);
     }
@@ -62,9 +62,9 @@ class BookPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
         return 3;
     }
 
-    public CharSequence getPageTitle(int i)
+    public CharSequence getPageTitle(int position)
     {
-        super.getPageTitle(i);
-        return titles[i];
+        super.getPageTitle(position);
+        return titles[position];
     }
 }

@@ -18,11 +18,11 @@ class DrawerAdapter extends BaseAdapter
     private Context context;
     private String titles[];
 
-    public DrawerAdapter(MainActivity mainactivity, Context context1)
+    public DrawerAdapter(MainActivity mainactivity, Context context)
     {
         super();
         activity = mainactivity;
-        context = context1;
+        this.context = context;
         titles = mainactivity.getResources().getStringArray(R.array.drawerlayout_title);
     }
 
@@ -31,18 +31,18 @@ class DrawerAdapter extends BaseAdapter
         return titles.length;
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
         // Returns no item object, so callers must work from the position.
         return null;
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         DrawerItemHolder drawerItemHolder;
         // A new row is inflated only when there is no recycled view; a recycled view reuses its
@@ -59,7 +59,7 @@ class DrawerAdapter extends BaseAdapter
             drawerItemHolder = (DrawerItemHolder)view.getTag();
         }
         // Positions 0 to 2 have their own icons; every later position uses the about icon.
-        switch(i)
+        switch(position)
         {
         case 0:
             drawerItemHolder.icon.setImageResource(R.drawable.ic_annotation);
@@ -74,7 +74,7 @@ class DrawerAdapter extends BaseAdapter
             drawerItemHolder.icon.setImageResource(R.drawable.ic_about);
             break;
         }
-        drawerItemHolder.title.setText(titles[i]);
+        drawerItemHolder.title.setText(titles[position]);
         return view;
     }
 }

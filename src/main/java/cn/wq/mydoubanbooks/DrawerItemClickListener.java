@@ -20,10 +20,10 @@ class DrawerItemClickListener
         activity = mainactivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         activity.drawerLayout.closeDrawer(activity.drawerView);
-        switch(i)
+        switch(position)
         {
             case 0:
             default:
@@ -33,31 +33,28 @@ class DrawerItemClickListener
             case 1:
                 if(activity.preferences.getString("userId", null) == null)
                 {
-                    Toast.makeText(activity, R.string.not_login, 0).show();
+                    Toast.makeText(activity, R.string.not_login, Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Intent intent = new Intent(activity, MyAnnotationsActivity.class);
-                    activity.startActivity(intent);
+                    activity.startActivity(new Intent(activity, MyAnnotationsActivity.class));
                 }
                 break;
             case 2:
                 if(activity.preferences.getString("userId", null) == null)
                 {
-                    Toast.makeText(activity, R.string.not_login, 0).show();
+                    Toast.makeText(activity, R.string.not_login, Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Intent intent1 = new Intent(activity, MyReviewsActivity.class);
-                    activity.startActivity(intent1);
+                    activity.startActivity(new Intent(activity, MyReviewsActivity.class));
                 }
                 break;
             case 3:
                 if(activity.preferences.getString("userId", null) == null)
                 {
-                    Toast.makeText(activity, R.string.not_login, 0).show();
+                    Toast.makeText(activity, R.string.not_login, Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Intent intent2 = new Intent(activity, MyTagsActivity.class);
-                    activity.startActivity(intent2);
+                    activity.startActivity(new Intent(activity, MyTagsActivity.class));
                 }
                 break;
             // Item 4 opens the about screen without any login check.

@@ -13,9 +13,9 @@ class DrawerItemHolder
     ImageView icon;
     TextView title;
 
-    DrawerItemHolder(DrawerAdapter d)
+    DrawerItemHolder(DrawerAdapter adapter)
     {
         super();
-        adapter = d;
+        this.adapter = adapter;
     }
 }

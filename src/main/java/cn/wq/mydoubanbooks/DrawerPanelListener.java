@@ -26,10 +26,10 @@ class DrawerPanelListener
         activity = mainactivity;
     }
 
-    public void onDrawerStateChanged(int i)
+    public void onDrawerStateChanged(int newState)
     {
-        activity.drawerToggle.onDrawerStateChanged(i);
-        if(i != 0)
+        activity.drawerToggle.onDrawerStateChanged(newState);
+        if(newState != DrawerLayout.STATE_IDLE)
             shouldResize = activity.drawerContent.getChildCount() > 3;
     }
 
@@ -45,12 +45,12 @@ class DrawerPanelListener
             activity.userNameView.setVisibility(View.VISIBLE);
             activity.createdView.setVisibility(View.VISIBLE);
             activity.userInfoView.setVisibility(View.VISIBLE);
-            String s1 = activity.preferences.getString("avatar", null);
-            com.squareup.picasso.Picasso.with(activity).load(s1).noFade().placeholder(R.drawable.empty_photo).into(activity.avatarView);
+            String avatarUrl = activity.preferences.getString("avatar", null);
+            com.squareup.picasso.Picasso.with(activity).load(avatarUrl).noFade().placeholder(R.drawable.empty_photo).into(activity.avatarView);
             String user = activity.preferences.getString("userName", null);
             activity.userNameView.setText(user);
-            String s2 = activity.preferences.getString("created", null);
-            activity.createdView.setText(s2);
+            String created = activity.preferences.getString("created", null);
+            activity.createdView.setText(created);
         }else{
             activity.avatarView.setVisibility(View.INVISIBLE);
             activity.userNameView.setVisibility(View.INVISIBLE);
@@ -59,9 +59,9 @@ class DrawerPanelListener
         }
     }
 
-    public void onDrawerSlide(View view, float f)
+    public void onDrawerSlide(View view, float slideOffset)
     {
-        activity.drawerToggle.onDrawerSlide(view, f);
+        activity.drawerToggle.onDrawerSlide(view, slideOffset);
         // shrink the first text item of the drawer while it slides
         if(shouldResize){
             // A negative last offset marks the first slide, when the first TextView among children
@@ -79,13 +79,13 @@ class DrawerPanelListener
                 // Fails if none of children 1 to 3 is a TextView.
                 firstItemHeight = firstItemView.getHeight();
             }
-            if(lastOffset != f)
+            if(lastOffset != slideOffset)
             {
                 ViewGroup.LayoutParams layout = firstItemView.getLayoutParams();
                 // Follows the current offset; for example 100 px at 0.25 gives 75 px.
-                layout.height = (int)(firstItemHeight * (1.0F - f));
+                layout.height = (int)(firstItemHeight * (1.0F - slideOffset));
                 firstItemView.setLayoutParams(layout);
-                lastOffset = f;
+                lastOffset = slideOffset;
             }
         }
     }

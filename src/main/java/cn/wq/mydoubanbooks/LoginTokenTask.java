@@ -1,5 +1,6 @@
 package cn.wq.mydoubanbooks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -35,15 +36,15 @@ class LoginTokenTask extends HttpAsyncTask {
         UserBean userBean = null;
         try {
             tokenString = request(urls[0], "POST", 0, null);
-        } catch (AuthException authexception1) {
+        } catch (AuthException e) {
             errorCode = 1;
-            authexception1.printStackTrace();
-        } catch (IOException ioexception) {
+            e.printStackTrace();
+        } catch (IOException e) {
             errorCode = 1;
-            ioexception.printStackTrace();
-        } catch (ApiException apiexception) {
+            e.printStackTrace();
+        } catch (ApiException e) {
             errorCode = 1;
-            apiexception.printStackTrace();
+            e.printStackTrace();
         }
         if(tokenString != null){
             com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -52,18 +53,18 @@ class LoginTokenTask extends HttpAsyncTask {
             try {
                 accessTokenBean = gson.fromJson(tokenString, AccessTokenBean.class);
                 userBean = gson.fromJson(request("https://api.douban.com/v2/user/~me", "GET", 0, accessTokenBean.getAccess_token()), UserBean.class);
-            } catch (com.google.gson.JsonParseException jsonexception) {
+            } catch (com.google.gson.JsonParseException e) {
                 errorCode = 2;
-                jsonexception.printStackTrace();
-            } catch (AuthException authexception) {
+                e.printStackTrace();
+            } catch (AuthException e) {
                 errorCode = 2;
-                authexception.printStackTrace();
+                e.printStackTrace();
             } catch (IOException e) {
                 errorCode = 2;
                 e.printStackTrace();
-            } catch (ApiException apiexception1) {
+            } catch (ApiException e) {
                 errorCode = 2;
-                apiexception1.printStackTrace();
+                e.printStackTrace();
             }
             if(userBean != null){
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
@@ -83,33 +84,33 @@ class LoginTokenTask extends HttpAsyncTask {
         return null;
     }
 
-    protected void showResult(Void void1)
+    protected void showResult(Void result)
     {
-        super.onPostExecute(void1);
+        super.onPostExecute(result);
         // With no error the login screen closes with the stored user name.
         if(errorCode == 0)
         {
             Intent intent = new Intent();
             intent.putExtra("userName", userName);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.onBackPressed();
         } else
         {
             activity.refreshLayout.setRefreshComplete();
-            Toast.makeText(activity, R.string.network_bad, 1).show();
+            Toast.makeText(activity, R.string.network_bad, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    protected Object doInBackground(Object... aobj)
+    protected Object doInBackground(Object... params)
     {
-        return requestToken((String[])aobj);
+        return requestToken((String[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showResult((Void)obj);
+        showResult((Void)result);
     }
 
     protected void onPreExecute()

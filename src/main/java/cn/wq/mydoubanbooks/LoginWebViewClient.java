@@ -3,7 +3,6 @@ package cn.wq.mydoubanbooks;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.IBinder;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,33 +21,31 @@ class LoginWebViewClient extends WebViewClient {
         webView = webview;
     }
 
-    public void onPageFinished(WebView webview, String s)
+    public void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
         // After a token request starts, the task ends the refresh itself, so the page finishing
         // must not stop it.
         if( ! activity.tokenRequested)
             activity.refreshLayout.setRefreshing(false);
     }
 
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, bitmap);
         activity.refreshLayout.setRefreshing(true);
-        android.view.inputmethod.InputMethodManager inputmethodmanager = activity.inputMethodManager;
-        IBinder ibinder = activity.refreshLayout.getWindowToken();
         // Hides the keyboard whenever a new page begins loading.
-        inputmethodmanager.hideSoftInputFromWindow(ibinder, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(activity.refreshLayout.getWindowToken(), 0);
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
         // Always returns true, so the web view never loads a url itself; only the auth page is
         // reloaded explicitly.
-        super.shouldOverrideUrlLoading(webview, s);
+        super.shouldOverrideUrlLoading(webview, url);
         // the authorization code comes back on the redirect url
-        if(s.startsWith("http://www.douban.com/accounts/apptokens?code=")){
-            String code = Uri.parse(s).getQueryParameter("code");
+        if(url.startsWith("http://www.douban.com/accounts/apptokens?code=")){
+            String code = Uri.parse(url).getQueryParameter("code");
             LoginTokenTask logintokentask = new LoginTokenTask(activity);
             activity.tokenTask = logintokentask;
             // The task is stored on the activity, which keeps a reference to the running request.
@@ -56,21 +53,21 @@ class LoginWebViewClient extends WebViewClient {
                     LoginActivity.buildTokenUrl(activity, code)
             });
         } else
-        if(LoginActivity.registerUrl.equals(s))
+        if(LoginActivity.registerUrl.equals(url))
         {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(LoginActivity.registerUrl));
             activity.startActivity(intent);
         } else
-        if(LoginActivity.forgotPasswordUrl.equals(s))
+        if(LoginActivity.forgotPasswordUrl.equals(url))
         {
-            Intent intent1 = new Intent();
-            intent1.setAction("android.intent.action.VIEW");
-            intent1.setData(Uri.parse(LoginActivity.forgotPasswordUrl));
-            activity.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(LoginActivity.forgotPasswordUrl));
+            activity.startActivity(intent);
         } else
-        if(s.startsWith("https://www.douban.com/service/auth2/auth?client_id="))
+        if(url.startsWith("https://www.douban.com/service/auth2/auth?client_id="))
             webView.loadUrl(activity.getAuthUrl());
         return true;
     }

@@ -13,8 +13,8 @@ import cn.wq.mydoubanbooks.net.ApiUtils;
 class MyAnnotationsHandler extends Handler {
 	final MyAnnotationsActivity activity;
 
-	MyAnnotationsHandler(MyAnnotationsActivity fragment) {
-		activity = fragment;
+	MyAnnotationsHandler(MyAnnotationsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ class OpenGroupListener
 
     final AboutActivity activity;
 
-    OpenGroupListener(AboutActivity aboutactivity)
+    OpenGroupListener(AboutActivity activity)
     {
         super();
-        activity = aboutactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -12,11 +12,11 @@ class PagerFragmentInfo
     Class fragmentClass;
     Bundle args;
 
-    PagerFragmentInfo(BookPagerAdapter bookpageradapter, Class class1, Bundle bundle)
+    PagerFragmentInfo(BookPagerAdapter adapter, Class clazz, Bundle bundle)
     {
         super();
-        owner = bookpageradapter;
-        fragmentClass = class1;
+        owner = adapter;
+        fragmentClass = clazz;
         args = bundle;
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager adapter for choosing tags, with one list of common tags and one list of selected tags.
+ * Pager adapter for choosing tags, with one list of common tags and one list of the user's tags.
  */
 public class TagsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
@@ -22,21 +22,21 @@ public class TagsPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
     final ChooseTagsActivity activity;
     private String titles[];
 
-    public TagsPagerAdapter(ChooseTagsActivity choosetagsactivity, FragmentActivity host)
+    public TagsPagerAdapter(ChooseTagsActivity activity, FragmentActivity host)
     {
         super(host.getSupportFragmentManager());
-        activity = choosetagsactivity;
+        this.activity = activity;
         context = host;
         Bundle bundle = new Bundle();
         // Both pages use the same fragment class, told apart by the type argument.
         bundle.putInt("type", 0);
-        bundle.putParcelableArrayList("commonTags", choosetagsactivity.commonTags);
+        bundle.putParcelableArrayList("commonTags", activity.commonTags);
         // The type 0 page sets up the selection both pages share, so it takes the current tags.
-        bundle.putString("selectedTags", choosetagsactivity.selectedTags);
+        bundle.putString("selectedTags", activity.selectedTags);
         fragments.add(new TagsPagerFragmentInfo(this, TagListFragment.class, bundle));
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("type", 1);
-        fragments.add(new TagsPagerFragmentInfo(this, TagListFragment.class, bundle1));
+        Bundle userTagsBundle = new Bundle();
+        userTagsBundle.putInt("type", 1);
+        fragments.add(new TagsPagerFragmentInfo(this, TagListFragment.class, userTagsBundle));
         titles = host.getResources().getStringArray(R.array.tags_pager_title);
         // -1 means no count is shown in the title
         selectedCounts = new int[3];
@@ -45,10 +45,10 @@ public class TagsPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
 
     }
 
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        TagsPagerFragmentInfo tagspagerfragmentinfo = (TagsPagerFragmentInfo)fragments.get(i);
-        return Fragment.instantiate(context, tagspagerfragmentinfo.fragmentClass.getName(), tagspagerfragmentinfo.args);
+        TagsPagerFragmentInfo info = (TagsPagerFragmentInfo)fragments.get(position);
+        return Fragment.instantiate(context, info.fragmentClass.getName(), info.args);
     }
 
     public int getCount()
@@ -57,24 +57,24 @@ public class TagsPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
         return 2;
     }
 
-    public CharSequence getPageTitle(int i)
+    public CharSequence getPageTitle(int position)
     {
-        super.getPageTitle(i);
-        if(selectedCounts[i] < 0)
-            return titles[i];
+        super.getPageTitle(position);
+        if(selectedCounts[position] < 0)
+            return titles[position];
         else
-            return (new StringBuilder(String.valueOf(titles[i]))).append(" ").append(selectedCounts[i]).toString();
+            return titles[position] + " " + selectedCounts[position];
     }
 
     /**
      * Updates the tab title only when the count actually changes.
      */
-    public void setSelectedCount(int i, int j)
+    public void setSelectedCount(int position, int count)
     {
-        if(selectedCounts[i] != j)
+        if(selectedCounts[position] != count)
         {
-            selectedCounts[i] = j;
-            activity.tabStrip.refreshTab(i);
+            selectedCounts[position] = count;
+            activity.tabStrip.refreshTab(position);
         }
     }
 }

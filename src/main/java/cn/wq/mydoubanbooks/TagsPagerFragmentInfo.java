@@ -12,11 +12,11 @@ class TagsPagerFragmentInfo
     Class fragmentClass;
     Bundle args;
 
-    TagsPagerFragmentInfo(TagsPagerAdapter tagspageradapter, Class class1, Bundle bundle)
+    TagsPagerFragmentInfo(TagsPagerAdapter adapter, Class clazz, Bundle bundle)
     {
         super();
-        owner = tagspageradapter;
-        fragmentClass = class1;
+        owner = adapter;
+        fragmentClass = clazz;
         args = bundle;
     }
 }

@@ -12,14 +12,14 @@ class TestToastListener
 
     final AboutActivity activity;
 
-    TestToastListener(AboutActivity aboutactivity)
+    TestToastListener(AboutActivity activity)
     {
         super();
-        activity = aboutactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)
     {
-        Toast.makeText(activity, "Testing.", 0).show();
+        Toast.makeText(activity, "Testing.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,18 +12,18 @@ class ToolbarMenuListener
 
     final MainActivity activity;
 
-    ToolbarMenuListener(MainActivity mainactivity)
+    ToolbarMenuListener(MainActivity activity)
     {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public boolean onSuggestionSelect(int i)
+    public boolean onSuggestionSelect(int position)
     {
         return false;
     }
 
-    public boolean onSuggestionClick(int i)
+    public boolean onSuggestionClick(int position)
     {
         MenuItemCompat.collapseActionView(activity.searchItem);
         // Returns false so the event is not consumed here.

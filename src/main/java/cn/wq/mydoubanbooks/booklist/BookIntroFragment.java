@@ -85,8 +85,8 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 	}
 
 	@Override
-	public void onActivityResult(int myRquestCode, int resultCode, Intent data) {
-		super.onActivityResult(myRquestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == android.app.Activity.RESULT_OK) {
 			// Rebuilds the tag field as the chosen tags joined by single spaces, with no trailing
 			// space. For example, ["a","b","c"] becomes "a b c". An empty list clears the field.
@@ -352,7 +352,7 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 			myStatusText.setText(R.string.rating_prefix);
 		} else {
 			// The status value (for example "wish") is looked up as a string resource name. A
-			// status with no matching resource gives id 0, which a() cannot resolve.
+			// status with no matching resource gives id 0, which getString cannot resolve.
 			int resId = getResources().getIdentifier(
 					book.status, "string",
 					getActivity().getPackageName());
@@ -384,10 +384,10 @@ public class BookIntroFragment extends Fragment implements Refreshable {
 	/**
 	 * 替换字符串中的换行符为换行缩进
 	 */
-	private String indentLines(String resouce) {
+	private String indentLines(String resource) {
 		// The argument is a regex, though "\n" has no special characters, so it matches literal
 		// newlines.
-		return resouce.replaceAll("\n", "\n     ");
+		return resource.replaceAll("\n", "\n     ");
 	}
 
 	/**

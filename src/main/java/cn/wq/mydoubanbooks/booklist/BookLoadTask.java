@@ -113,26 +113,26 @@ class BookLoadTask extends HttpAsyncTask {
                     // with the adapter count to decide whether the load-more footer stays.
                     fragment.pageCount = bean.getTotal();
                     for (BookBean bb : bean.getBooks()) {
-                        BookEntry e = new BookEntry();
-                        ApiUtils.copyBookFields(e, bb);
+                        BookEntry entry = new BookEntry();
+                        ApiUtils.copyBookFields(entry, bb);
 
                         // 搜索内容不在数据库中，只有收藏条目加入数据库
                         CurrentUserCollection c = bb.getCurrent_user_collection();
                         // Without a current user collection the book is shown as uncollected, so
                         // status, rating, comment and updated are cleared.
                         if (c == null) {
-                            e.status = null;
-                            e.myRating = 0;
-                            e.comment = null;
-                            e.updated = null;
+                            entry.status = null;
+                            entry.myRating = 0;
+                            entry.comment = null;
+                            entry.updated = null;
                         } else {
-                            e.status = c.getStatus();
-                            e.myRating = c.getRating() == null ? 0 : c.getRating().getValue();
-                            e.comment = c.getComment();
-                            e.updated = c.getUpdated();
-                            if ("private".equals(c.getPrivacy())) e.privacy = 1;
+                            entry.status = c.getStatus();
+                            entry.myRating = c.getRating() == null ? 0 : c.getRating().getValue();
+                            entry.comment = c.getComment();
+                            entry.updated = c.getUpdated();
+                            if ("private".equals(c.getPrivacy())) entry.privacy = 1;
                         }
-                        entries.add(e);
+                        entries.add(entry);
                     }
                 } else {
                     BookCollections bc = gson.fromJson(json, BookCollections.class);

@@ -12,9 +12,9 @@ public class CaseInsensitiveList extends ArrayList {
 	 * with false.
 	 */
 	public boolean addIgnoreCase(String s) {
-		for (Iterator l = this.iterator(); l.hasNext();) {
-			String p = (String) l.next();
-			if (p.equalsIgnoreCase(s))
+		for (Iterator it = this.iterator(); it.hasNext();) {
+			String item = (String) it.next();
+			if (item.equalsIgnoreCase(s))
 				return false;
 		}
 		return super.add(s);
@@ -28,9 +28,9 @@ public class CaseInsensitiveList extends ArrayList {
 
 	@Override
 	public boolean contains(Object object) {
-		for (Iterator l = this.iterator(); l.hasNext();) {
-			String p = (String) l.next();
-			if (p.equalsIgnoreCase((String) object))
+		for (Iterator it = this.iterator(); it.hasNext();) {
+			String item = (String) it.next();
+			if (item.equalsIgnoreCase((String) object))
 				return true;
 		}
 		return false;
@@ -38,11 +38,11 @@ public class CaseInsensitiveList extends ArrayList {
 
 	@Override
 	public boolean remove(Object object) {
-		for (Iterator l = this.iterator(); l.hasNext();) {
-			String p = (String) l.next();
+		for (Iterator it = this.iterator(); it.hasNext();) {
+			String item = (String) it.next();
 			// Removes the stored spelling, which may differ in case from the argument.
-			if (p.equalsIgnoreCase((String) object))
-				return super.remove(p);
+			if (item.equalsIgnoreCase((String) object))
+				return super.remove(item);
 		}
 		return false;
 	}
