@@ -4,7 +4,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 /**
- * Handles the search menu item expanding (a) and collapsing (b); returning true allows both.
+ * Handles the search menu item expanding and collapsing; returning true allows both.
  */
 class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
 

@@ -97,7 +97,7 @@ public class AnnotationAdapter extends BaseAdapter {
 				annotation.getPage_no()));
 		// The row number is position + 1, so the first row shows as "1.". The author user must not
 		// be null.
-		holder.authorName.setText(new StringBuilder(String.valueOf(position + 1)).append(".").append(annotation.getAuthor_user().getName()).toString());
+		holder.authorName.setText((position + 1) + "." + annotation.getAuthor_user().getName());
 		holder.time.setText(annotation.getTime());
 		holder.content.setText(annotation.getSummary());
 		// empty_photo shows while the avatar loads or when it is missing.

@@ -45,8 +45,7 @@ public class BookAdapter extends BaseAdapter {
 		// statusIndex maps "wish", "reading" and "read" to 0, 1 and 2 in this array, so the order
 		// must match.
 		statusLabels = context.getResources().getStringArray(R.array.title);
-		int length = statusLabels.length;
-		statusIndex = new HashMap<String, Integer>(length);
+		statusIndex = new HashMap<String, Integer>(statusLabels.length);
 		statusIndex.put("wish", 0);
 		statusIndex.put("reading", 1);
 		statusIndex.put("read", 2);
@@ -117,7 +116,7 @@ public class BookAdapter extends BaseAdapter {
 		Picasso.with(context).load(book.image).placeholder((Drawable) null).into(holder.cover);
 		// For example, position 0 with title "A" and subtitle "B" gives "1.A:B". With no subtitle
 		// it gives "1.A".
-		String title = TextUtils.isEmpty(book.subtitle) ? new StringBuilder(String.valueOf(position + 1)).append(".").append(book.title).toString() : new StringBuilder(String.valueOf(position + 1)).append(".").append(book.title).append(":").append(book.subtitle).toString();
+		String title = TextUtils.isEmpty(book.subtitle) ? (position + 1) + "." + book.title : (position + 1) + "." + book.title + ":" + book.subtitle;
 		holder.title.setText(title);
 		// A rating of 0 hides the bar instead of showing zero stars.
 		if (book.myRating != 0) {

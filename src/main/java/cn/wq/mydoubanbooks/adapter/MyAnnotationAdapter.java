@@ -108,7 +108,7 @@ public class MyAnnotationAdapter extends BaseAdapter {
 			load(annotation.getBook().getImage())
 			.placeholder(R.drawable.empty_photo)
 			.into(holder.pic);
-		holder.title.setText(new StringBuilder(String.valueOf(position + 1)).append(".").append(annotation.getBook().getTitle()).toString());
+		holder.title.setText((position + 1) + "." + annotation.getBook().getTitle());
 
 		holder.title.setTextColor(isPrivate ? textColor : highlightColor);
 

@@ -93,7 +93,7 @@ public class ReviewAdapter extends BaseAdapter {
 		ReviewBean review = reviews.get(position);
 		Picasso.with(context).load(review.author_icon)
 				.placeholder(R.drawable.empty_photo).into(holder.avatar);
-		holder.title.setText(new StringBuilder(String.valueOf(offset + position)).append(".").append(review.title).toString());
+		holder.title.setText((offset + position) + "." + review.title);
 		holder.authorName.setText(review.author_name);
 		holder.rating.setRating(review.rating);
 		holder.summary.setText(review.summary);

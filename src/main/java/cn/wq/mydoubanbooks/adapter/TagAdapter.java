@@ -79,7 +79,7 @@ public class TagAdapter extends BaseAdapter {
 		}
 
 		String tag = tags.get(position);
-		holder.checkedText.setText(new StringBuilder(String.valueOf(position + 1)).append(".").append(tag).toString());
+		holder.checkedText.setText((position + 1) + "." + tag);
 		holder.checkedText.setChecked(selectedTags.contains(tag));
 		// A new listener is set on each bind, so a recycled view acts on its current tag.
 		holder.checkedText.setOnClickListener(new TagClickListener(this, holder, tag));

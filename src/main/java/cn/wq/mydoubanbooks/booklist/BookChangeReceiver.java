@@ -33,7 +33,7 @@ class BookChangeReceiver extends BroadcastReceiver {
             BookDao.getInstance(fragment.getActivity()).clearAll();
             fragment.loadTask.cancel(true);
             fragment.loadTask = new BookLoadTask(fragment);
-            fragment.loadTask.execute(new Void[0]);
+            fragment.loadTask.execute();
             return;
         }
         Bundle extras = intent.getExtras();

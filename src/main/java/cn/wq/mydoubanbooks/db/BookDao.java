@@ -82,7 +82,7 @@ public class BookDao {
 			ContentValues tagValues = new ContentValues();
 			tagValues.put("book_id", book.id);
 			tagValues.put("title", tag.getTitle());
-			tagValues.put("count", Integer.valueOf(tag.getCount()));
+			tagValues.put("count", tag.getCount());
 			db.insert("tag", null, tagValues);
 		}
 	}

@@ -36,8 +36,7 @@ public abstract class HttpAsyncTask<Params, Progress, Result> extends
 	protected String request(String url, String httpMethod,
 			int expectedHttpCode, String accessToken) throws ApiException,
 			IOException {
-		URL url2 = new URL(url);
-		conn = (HttpURLConnection) url2.openConnection();
+		conn = (HttpURLConnection) new URL(url).openConnection();
 		// A caller passing 0 gets HTTP 200 as the expected status.
 		if (expectedHttpCode == 0)
 			expectedHttpCode = HttpURLConnection.HTTP_OK;
